@@ -1,0 +1,133 @@
+package com.teamdev.jxbrowser.chromium.javafx.internal;
+
+import com.teamdev.jxbrowser.chromium.KeyFilter;
+import com.teamdev.jxbrowser.chromium.internal.MacShortcutSupport;
+import com.teamdev.jxbrowser.chromium.internal.ipc.Channel;
+import com.teamdev.jxbrowser.chromium.internal.ipc.ChannelType;
+import com.teamdev.jxbrowser.chromium.internal.ipc.IPC;
+import com.teamdev.jxbrowser.chromium.internal.ipc.events.ChannelAdapter;
+import com.teamdev.jxbrowser.chromium.internal.ipc.events.IPCChannelListener;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.Message;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.MessageType;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnShowFullscreenWidgetMessage;
+
+import java.awt.Rectangle;
+import java.util.concurrent.CountDownLatch;
+
+import javafx.application.Platform;
+import javafx.scene.image.Image;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.StackPane;
+
+public class WidgetView extends StackPane {
+    final WidgetViewControl control;
+    WidgetViewControl fullscreenControl;
+
+    public WidgetView(final IPC ipc, final Channel channel) {
+        control = new WidgetViewControl(ipc, channel);
+        
+        // The control is added on the FX application thread, so the constructor may run on another
+        // thread.
+        Platform.runLater(new Runnable() {
+            @Override
+            public void run() {
+                getChildren().add(control);
+            }
+        });
+
+        control.getChannel().addChannelListener(new ChannelAdapter() {
+            @Override
+            public void onMessageReceived(Message message) {
+                MessageType type = message.getType();
+                if (type == MessageType.OnShowFullscreenWidget) {
+                    OnShowFullscreenWidgetMessage onShowFullscreenWidgetMessage = (OnShowFullscreenWidgetMessage) message;
+                    final int channelId = onShowFullscreenWidgetMessage.getChannelId();
+
+                    final IPC ipc = control.getIPC();
+                    // This runs on the channel listener's thread and waits there for the
+                    // fullscreen widget's channel. If the channel never appears, nothing changes.
+                    if (!ipc.hasChannel(channelId, ChannelType.Browser)) {
+                        ipc.waitChannel(channelId, ChannelType.Browser);
+                    }
+
+                    final Channel channel = ipc.getChannel(channelId, ChannelType.Browser);
+                    if (channel != null) {
+                        // Released once the fullscreen control has replaced the regular one
+                        final CountDownLatch latch = new CountDownLatch(1);
+                        ipc.addIPCChannelListener(new IPCChannelListener() {
+                            public void onChannelClosed(long id) {
+                                if (id == channelId) {
+                                    fullscreenControl.dispose();
+                                    latch.countDown();
+                                }
+                            }
+                        });
+                        
+                        Platform.runLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                fullscreenControl = new WidgetViewControl(ipc, channel);
+                                // The regular control is removed from the children but kept.
+                                // Drag-and-drop, scale factor and native handle still go to it.
+                                getChildren().remove(control);
+                                getChildren().add(fullscreenControl);
+                                latch.countDown();
+                            }
+                        });
+                    }
+
+                }
+            }
+        });
+    }
+
+    protected void setMacShortcutSupport(MacShortcutSupport<KeyEvent> macShortcutSupport) {
+        activeControl().setMacShortcutSupport(macShortcutSupport);
+    }
+    
+    /**
+     * fullscreenControl is assigned only on the FX thread and never cleared here. After the first
+     * fullscreen swap, every delegating call goes to the fullscreen control.
+     */
+    private WidgetViewControl activeControl() {
+        return fullscreenControl == null ? control : fullscreenControl;
+    }
+    
+    protected void dispose() {
+        activeControl().dispose();
+    }
+
+    public void setBounds(Rectangle bounds) {
+        activeControl().setBounds(bounds);
+    }
+
+    public Image getImage() {
+        return activeControl().getImage();
+    }
+
+    public void setDragAndDropEnabled(boolean enable) {
+        // This always targets the regular control, even while a fullscreen control is shown.
+        control.setDragAndDropEnabled(enable);
+    }
+
+    public boolean isDragAndDropEnabled() {
+        return control.isDragAndDropEnabled();
+    }
+
+    public double getDeviceScaleFactor() {
+        return control.getDeviceScaleFactor();
+    }
+
+    public void setKeyFilter(KeyFilter<KeyEvent> keyFilter) {
+        activeControl().setKeyFilter(keyFilter);
+    }
+
+    
+    public void setToolTipText(String text) {
+        activeControl().setToolTipText(text);
+    }
+
+    public long getNativeHandle() {
+        return control.getNativeHandle();
+    }
+}
