@@ -200,8 +200,8 @@ public class Browser {
      */
     private final Map<Integer, PDFPrintJob> pendingPdfPrintJobs;
     /**
-     * Keyed by request id plus one, as stored in the OnRequestPrintSettings handling; cancelled
-     * jobs are never added.
+     * Keyed by the engine's request id, which OnPrintingDone carries too; cancelled jobs are never
+     * added.
      */
     private final Map<Integer, PrintJob> printJobs;
     /**
@@ -821,11 +821,9 @@ public class Browser {
                             }
 
                             if (!cancel) {
-                                // The job is stored under the request id plus one, while
-                                // OnPrintingDone removes by its own request id. The completion for
-                                // this job must therefore carry the incremented value. A cancelled
-                                // job is never stored, so it fires no PrintJobListener.
-                                printJobs.put(m.getRequestId() + 1, printJob);
+                                // Stored under the request id that OnPrintingDone removes by. A
+                                // cancelled job is never stored, so it fires no PrintJobListener.
+                                printJobs.put(m.getRequestId(), printJob);
                             }
 
                             // Ranges are rebuilt from the page numbers now in the settings and

@@ -112,6 +112,16 @@ public class NetworkService {
     }
 
     /**
+     * Called by each starting browser of the context: binds to the shared IPC (its listeners are
+     * added only once; the main channel is taken afresh after an IPC restart) and sends the
+     * delegate config.
+     */
+    final synchronized void initialize() {
+        bindIpc(BrowserContext.SHARED_IPC);
+        sendDelegateConfig();
+    }
+
+    /**
      * Sets the network delegate that receives callback notifications for network events.
      *
      * @param networkDelegate an instance of NetworkDelegate

@@ -1,7 +1,10 @@
 package com.teamdev.jxbrowser.chromium.javafx.internal;
 
 import com.sun.glass.ui.Application;
+import com.sun.javafx.scene.NodeHelper;
 import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
+import com.sun.javafx.stage.WindowHelper;
 import com.sun.javafx.tk.TKStage;
 import com.teamdev.jxbrowser.chromium.KeyFilter;
 import com.teamdev.jxbrowser.chromium.LoggerProvider;
@@ -208,7 +211,7 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
                   new Runnable() {
                     @Override
                     public void run() {
-                      impl_traverse(direction);
+                      NodeHelper.traverse(WidgetViewControl.this, direction, TraversalMethod.DEFAULT);
                     }
                   }
               );
@@ -374,7 +377,7 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
       public void run() {
         try {
           Window window = WidgetViewControl.this.getScene().getWindow();
-          TKStage stage = (TKStage) window.impl_getPeer();
+          TKStage stage = (TKStage) WindowHelper.getPeer(window);
           Class<? extends TKStage> stageClass = stage.getClass();
           Method getPlatformWindow = stageClass.getDeclaredMethod("getPlatformWindow");
           getPlatformWindow.setAccessible(true);

@@ -477,9 +477,10 @@ public class PrintDialog extends JDialog {
     // The flag is read before the combo is set, because selecting "Custom" fires the margins-mode
     // listener, and that listener rewrites the model's margins.
     final boolean customMarginsEnabled = model.isCustomMarginsEnabled();
+    // The margins are read before the combo is set too, for the same reason.
+    PageMargins margins = model.getCustomMargins();
     printDialog.marginsModeCombo.setSelectedItem(customMarginsEnabled ? "Custom" : "Default");
     if (customMarginsEnabled) {
-      PageMargins margins = model.getCustomMargins();
       printDialog.topMarginSpinner.setValue(margins.getTop());
       printDialog.leftMarginSpinner.setValue(margins.getLeft());
       printDialog.rightMarginSpinner.setValue(margins.getRight());

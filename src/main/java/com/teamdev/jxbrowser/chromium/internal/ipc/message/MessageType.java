@@ -124,7 +124,16 @@ public enum MessageType {
     OnTitleChange(113, OnTitleChangeMessage.class, Kind.CALLBACK),
     OnToggleFullscreen(114, OnToggleFullscreenModeMessage.class, Kind.CALLBACK),
     OnTooltipChange(115, OnTooltipChangeMessage.class, Kind.CALLBACK),
-    OnWindowClose(116, OnWindowCloseMessage.class, Kind.CALLBACK);
+    OnWindowClose(116, OnWindowCloseMessage.class, Kind.CALLBACK),
+    GetCookies(117, GetCookiesMessage.class, Kind.REQUEST),
+    SetCookie(118, SetCookieMessage.class, Kind.REQUEST),
+    DeleteCookie(119, DeleteCookieMessage.class, Kind.REQUEST),
+    SaveCookies(120, SaveCookiesMessage.class, Kind.REQUEST),
+    ClearCache(121, ClearCacheMessage.class, Kind.REQUEST),
+    PauseDownload(122, PauseDownloadMessage.class, Kind.REQUEST),
+    ResumeDownload(123, ResumeDownloadMessage.class, Kind.REQUEST),
+    CancelDownload(124, CancelDownloadMessage.class, Kind.REQUEST),
+    GetPlugins(125, GetPluginsMessage.class, Kind.REQUEST);
 
     private enum Kind {
         REQUEST, CALLBACK, SYNC_CALLBACK

@@ -150,8 +150,8 @@ public class PrintDialog {
                 .addListener(new ChangeListener<String>() {
                          public void changed(
                                  final ObservableValue observableValue,
-                                 final Object oldValue,
-                                 final Object newValue
+                                 final String oldValue,
+                                 final String newValue
                          ) {
                              String value = (String) newValue;
                              // Any value other than "Landscape" is treated as portrait.
@@ -170,8 +170,8 @@ public class PrintDialog {
                 .addListener(new ChangeListener<String>() {
                     public void changed(
                             final ObservableValue observableValue,
-                            final Object oldValue,
-                            final Object newValue
+                            final String oldValue,
+                            final String newValue
                     ) {
                         String value = (String) newValue;
                         // Any value other than "Color" is treated as black and white.
@@ -190,8 +190,8 @@ public class PrintDialog {
                 .addListener(new ChangeListener<PaperSize>() {
                     public void changed(
                             final ObservableValue observableValue,
-                            final Object oldValue,
-                            final Object newValue
+                            final PaperSize oldValue,
+                            final PaperSize newValue
                     ) {
                         // Reads the current selection, which is the same item as newValue.
                         PaperSize paperSize =
@@ -209,8 +209,8 @@ public class PrintDialog {
         copiesSpinner.valueProperty().addListener(new ChangeListener<Number>() {
             public void changed(
                     final ObservableValue observableValue,
-                    final Object oldValue,
-                    final Object newValue
+                    final Number oldValue,
+                    final Number newValue
             ) {
                 Number numValue = (Number) newValue;
                 model.setCopies(numValue.intValue());
@@ -244,8 +244,8 @@ public class PrintDialog {
         // Shared by both spinners: a change to either one sends the current pair from both to the
         // model.
         final ChangeListener<Number> numberChangeListener = new ChangeListener<Number>() {
-            @Override public void changed(final ObservableValue observable, final Object oldValue,
-                                          final Object newValue) {
+            @Override public void changed(final ObservableValue observable, final Number oldValue,
+                                          final Number newValue) {
                 int start = fromSpinner.getValue();
                 int end = toSpinner.getValue();
                 model.printPageRanges(start, end);
@@ -254,8 +254,8 @@ public class PrintDialog {
         // This runs on every change of the radio, whether it became selected or deselected, and
         // calls printAllPages each time. The spinners are disabled only while "All" is selected.
         allPagesRadio.selectedProperty().addListener(new ChangeListener<Boolean>() {
-            @Override public void changed(final ObservableValue observable, final Object oldValue,
-                                          final Object newValue) {
+            @Override public void changed(final ObservableValue observable, final Boolean oldValue,
+                                          final Boolean newValue) {
                 Boolean allPages = (Boolean) newValue;
                 fromSpinner.setDisable(allPages);
                 toSpinner.setDisable(allPages);
@@ -274,23 +274,23 @@ public class PrintDialog {
         twoSidedCheck = new CheckBox("Two-sided");
 
         headersAndFootersCheck.selectedProperty().addListener(new ChangeListener<Boolean>() {
-            @Override public void changed(final ObservableValue observable, final Object oldValue,
-                                          final Object newValue) {
+            @Override public void changed(final ObservableValue observable, final Boolean oldValue,
+                                          final Boolean newValue) {
                 Boolean value = (Boolean) newValue;
                 model.printHeadersAndFooters(value);
             }
         });
 
         backgroundGraphicsCheck.selectedProperty().addListener(new ChangeListener<Boolean>() {
-            @Override public void changed(final ObservableValue observable, final Object oldValue,
-                                          final Object newValue) {
+            @Override public void changed(final ObservableValue observable, final Boolean oldValue,
+                                          final Boolean newValue) {
                 Boolean value = (Boolean) newValue;
                 model.printBackgroundGraphics(value);
             }
         });
         twoSidedCheck.selectedProperty().addListener(new ChangeListener<Boolean>() {
-            @Override public void changed(final ObservableValue observable, final Object oldValue,
-                                          final Object newValue) {
+            @Override public void changed(final ObservableValue observable, final Boolean oldValue,
+                                          final Boolean newValue) {
                 Boolean value = (Boolean) newValue;
                 model.printTwoSided(value);
             }
@@ -327,8 +327,8 @@ public class PrintDialog {
         // Shared by all four margin spinners: any single change sends all four current values to
         // the model.
         final ChangeListener<Number> customMarginsListener = new ChangeListener<Number>() {
-            @Override public void changed(final ObservableValue observable, final Object oldValue,
-                                          final Object newValue) {
+            @Override public void changed(final ObservableValue observable, final Number oldValue,
+                                          final Number newValue) {
                 int top = topMarginSpinner.getValue();
                 int right = rightMarginSpinner.getValue();
                 int bottom = bottomMarginSpinner.getValue();
@@ -358,8 +358,8 @@ public class PrintDialog {
                 .addListener(new ChangeListener<String>() {
                     public void changed(
                             final ObservableValue observableValue,
-                            final Object oldValue,
-                            final Object newValue
+                            final String oldValue,
+                            final String newValue
                     ) {
                         String mode = (String) newValue;
                         boolean customMarginsSelected = mode.equals("Custom");
@@ -460,10 +460,11 @@ public class PrintDialog {
         dialog.twoSidedCheck.setSelected(dialog.model.isPrintTwoSided());
 
         boolean useCustomMargins = dialog.model.isCustomMarginsEnabled();
+        // Read before selecting "Custom", whose listener sets zero margins in the model.
+        PageMargins margins = dialog.model.getCustomMargins();
         dialog.marginsModeBox.getSelectionModel().select(useCustomMargins ? "Custom" : "Default");
         // Spinner values are set only in custom mode. Otherwise they keep their initial zeros.
         if(useCustomMargins) {
-            PageMargins margins = dialog.model.getCustomMargins();
             dialog.topMarginSpinner.setValue(margins.getTop());
             dialog.leftMarginSpinner.setValue(margins.getLeft());
             dialog.rightMarginSpinner.setValue(margins.getRight());
@@ -502,8 +503,8 @@ public class PrintDialog {
                 .addListener(new ChangeListener<String>() {
                     public void changed(
                             final ObservableValue observableValue,
-                            final Object oldValue,
-                            final Object newValue
+                            final String oldValue,
+                            final String newValue
                     ) {
                         String printerName = printerBox.getSelectionModel().getSelectedItem();
                         model.setPrinterName(printerName);
@@ -562,8 +563,8 @@ public class PrintDialog {
 
                 private Spinner spinner;
                 { this.spinner = Spinner.this; minValue = min; maxValue = max; }
-                @Override public void changed(final ObservableValue observable, final Object oldValue,
-                                              final Object newValue) {
+                @Override public void changed(final ObservableValue observable, final String oldValue,
+                                              final String newValue) {
                     String value = (String)newValue;
                     // Empty text, and a lone "-" when negatives are allowed, are left alone so the
                     // user can keep typing. The value is not updated until the text parses.
@@ -596,8 +597,8 @@ public class PrintDialog {
 
                 { this.spinner = Spinner.this; }
 
-                @Override public void changed(final ObservableValue observable, final Object oldValue,
-                                              final Object newValue) {
+                @Override public void changed(final ObservableValue observable, final Boolean oldValue,
+                                              final Boolean newValue) {
                     Boolean hasFocus = (Boolean) newValue;
                     // On focus loss the field shows the last accepted value again, so leftover
                     // empty or "-" text does not stay visible.

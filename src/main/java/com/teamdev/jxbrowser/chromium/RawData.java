@@ -1,0 +1,39 @@
+package com.teamdev.jxbrowser.chromium;
+
+/**
+ * A POST body given as text, for any body that is not form data. Replacing the body with raw data
+ * keeps the request's Content-Type header.
+ */
+public final class RawData extends PostData {
+
+    private final String data;
+
+    /**
+     * @throws IllegalArgumentException if data is {@code null}
+     */
+    public RawData(String data) {
+        if (data == null) {
+            throw new IllegalArgumentException("The data parameter cannot be null.");
+        }
+        this.data = data;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    @Override
+    public PostDataContentType getContentType() {
+        return PostDataContentType.TEXT_PLAIN;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof RawData && data.equals(((RawData) obj).data);
+    }
+
+    @Override
+    public int hashCode() {
+        return data.hashCode();
+    }
+}

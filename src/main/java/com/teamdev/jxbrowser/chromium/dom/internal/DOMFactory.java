@@ -1,0 +1,31 @@
+package com.teamdev.jxbrowser.chromium.dom.internal;
+
+import com.teamdev.jxbrowser.chromium.dom.DOMNodeAtPoint;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.GetNodeAtPointMessage;
+
+/**
+ * Builds DOM objects from the engine's replies.
+ */
+public final class DOMFactory {
+
+    private final DOMContext context;
+
+    public DOMFactory(DOMContext context) {
+        this.context = context;
+    }
+
+    public DOMContext getContext() {
+        return context;
+    }
+
+    /**
+     * Returns what the reply found at the point, or {@code null} when it found no node.
+     */
+    public DOMNodeAtPoint createNodeAtPoint(GetNodeAtPointMessage reply) {
+        if (reply.getNodePtr() == 0) {
+            return null;
+        }
+        return new DOMNodeAtPoint(reply.getNodeType(), reply.getAbsoluteLinkURL(),
+                reply.getAbsoluteImageURL(), reply.getAbsoluteMediaURL(), reply.getTitle());
+    }
+}
