@@ -26,6 +26,7 @@ public enum LoggerProvider {
     private final Logger ipcLogger;
     private final Logger browserLogger;
     private final Logger chromiumProcessLogger;
+    private final ConsoleHandler consoleHandler;
 
 
     /**
@@ -34,7 +35,7 @@ public enum LoggerProvider {
     LoggerProvider() {
         // One handler and one LogFormatter are shared by all three loggers, so their output has
         // the same layout and goes to the console handler's stream, System.err.
-        ConsoleHandler consoleHandler = new ConsoleHandler();
+        consoleHandler = new ConsoleHandler();
         consoleHandler.setFormatter(new LogFormatter());
 
         this.ipcLogger = new IPCLogger("com.teamdev.jxbrowser.ipc", null);
@@ -85,8 +86,8 @@ public enum LoggerProvider {
      * @param level the new logging level
      */
     public static void setLevel(Level level) {
-        // Only the logger levels change. The shared ConsoleHandler keeps its own level, INFO by
-        // default, so records below it are still dropped.
+        // The shared console handler gets the level too, or it would drop records below INFO.
+        INSTANCE.consoleHandler.setLevel(level);
         getIPCLogger().setLevel(level);
         getBrowserLogger().setLevel(level);
         getChromiumProcessLogger().setLevel(level);
@@ -95,9 +96,9 @@ public enum LoggerProvider {
     static final class LogFormatter extends Formatter {
         private static final String lineSeparator = System.getProperty("line.separator");
         /**
-         * hh is a 12-hour clock without an AM/PM marker. For example, 14:05:09 prints as 02:05:09.
+         * A 24-hour clock, so 14:05:09 and 02:05:09 print apart.
          */
-        private final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+        private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
         private LogFormatter() {
         }
@@ -105,7 +106,7 @@ public enum LoggerProvider {
         @Override
         public final String format(LogRecord record) {
             StringBuilder buf = new StringBuilder();
-            // Produces lines such as "02:05:09 INFO: started", followed by the system line
+            // Produces lines such as "14:05:09 INFO: started", followed by the system line
             // separator.
             buf.append(timeFormat.format(new Date(record.getMillis())));
             buf.append(' ');

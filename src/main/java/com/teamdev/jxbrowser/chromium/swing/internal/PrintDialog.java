@@ -224,12 +224,13 @@ public class PrintDialog extends JDialog {
     pagesPanel.add(toPageSpinner);
 
     allPagesRadio = new JRadioButton("All", true);
-    // Only the selected state acts; deselecting "All" leaves the model unchanged until a page
-    // spinner changes.
+    // Selecting "All" prints all pages; deselecting it sends the From/To spinners' range.
     allPagesRadio.addItemListener(new ItemListener() {
       public void itemStateChanged(final ItemEvent e) {
         if (allPagesRadio.isSelected()) {
           model.printAllPages();
+        } else {
+          pageRangeChangedListener.stateChanged(null);
         }
       }
     });
@@ -461,11 +462,12 @@ public class PrintDialog extends JDialog {
     printDialog.paperSizeCombo.setSelectedItem(model.getPaperSize());
     printDialog.copiesSpinner.setValue(model.getCopies());
     boolean printAllPages = model.isPrintAllPages();
+    // Read before the radios are set, because deselecting "All" writes the spinners' 1..1.
+    PageRange pageRange = model.getPrintPageRange();
     printDialog.allPagesRadio.setSelected(printAllPages);
     printDialog.pageRangeRadio.setSelected(!printAllPages);
     // Spinners are loaded only for a page range; with "All" they keep their default 1..1.
     if (!printAllPages) {
-      PageRange pageRange = model.getPrintPageRange();
       printDialog.fromPageSpinner.setValue(pageRange.getFrom());
       printDialog.toPageSpinner.setValue(pageRange.getTo());
     }

@@ -251,15 +251,19 @@ public class PrintDialog {
                 model.printPageRanges(start, end);
             }
         };
-        // This runs on every change of the radio, whether it became selected or deselected, and
-        // calls printAllPages each time. The spinners are disabled only while "All" is selected.
+        // Selecting "All" prints all pages; deselecting it sends the From/To spinners' range. The
+        // spinners are disabled only while "All" is selected.
         allPagesRadio.selectedProperty().addListener(new ChangeListener<Boolean>() {
             @Override public void changed(final ObservableValue observable, final Boolean oldValue,
                                           final Boolean newValue) {
                 Boolean allPages = (Boolean) newValue;
                 fromSpinner.setDisable(allPages);
                 toSpinner.setDisable(allPages);
-                model.printAllPages();
+                if (allPages) {
+                    model.printAllPages();
+                } else {
+                    numberChangeListener.changed(null, null, null);
+                }
             }
         });
         fromSpinner.valueProperty().addListener(numberChangeListener);

@@ -1,0 +1,490 @@
+package chromium;
+
+import com.teamdev.jxbrowser.chromium.BrowserPreferences;
+import com.teamdev.jxbrowser.chromium.events.NetError;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.*;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+import java.awt.Rectangle;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import static chromium.StandInEngine.MAIN_FRAME_ID;
+
+/**
+ * Part of the stand-in engine: one browser, with its Browser and Render channels, its navigation
+ * history and its current page. Requests that only read state are answered at once on the
+ * channel's reader thread; everything else runs in order on the browser's own worker thread.
+ */
+final class EngineBrowser {
+    final StandInEngine engine;
+    final long browserId;
+    final int channelId;
+    final CreateBrowserMessage settings;
+    final Link browserLink;
+    volatile Link renderLink;
+    final Fetcher fetcher = new Fetcher();
+    private final ExecutorService worker;
+
+    /** A navigation entry. */
+    static final class Entry {
+        String url;
+        String originalURL;
+        String title = "";
+        long timestamp = System.currentTimeMillis();
+        int status;
+        Fetcher.Request request;
+    }
+
+    final List<Entry> history = new ArrayList<Entry>();
+    volatile int index = -1;
+    volatile boolean loading;
+    volatile boolean stopRequested;
+    volatile double zoomLevel;
+    volatile Rectangle bounds = new Rectangle(0, 0, 800, 600);
+    final BrowserPreferences preferences = new BrowserPreferences();
+    volatile Page page;
+
+    /** The page on show: its address, its HTML as loaded, and its parsed document. */
+    static final class Page {
+        final String url;
+        final String html;
+        final Document document;
+        final String title;
+        String selection = "";
+
+        Page(String url, String html, boolean isHtml) {
+            this.url = url;
+            this.html = html;
+            this.document = isHtml ? Jsoup.parse(html, url) : Jsoup.parse("<pre></pre>");
+            if (!isHtml) {
+                document.selectFirst("pre").text(html);
+            }
+            this.title = document.title().isEmpty() && !url.equals("about:blank")
+                    ? url : document.title();
+        }
+
+        String text() {
+            return document.body() != null ? document.body().wholeText() : "";
+        }
+    }
+
+    EngineBrowser(StandInEngine engine, long browserId, int channelId,
+                  CreateBrowserMessage settings) throws IOException {
+        this.engine = engine;
+        this.browserId = browserId;
+        this.channelId = channelId;
+        this.settings = settings;
+        this.zoomLevel = settings.getDefaultZoomLevel();
+        this.worker = Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r, "Browser " + browserId);
+            thread.setDaemon(true);
+            return thread;
+        });
+        preferences.setDefaultEncoding("UTF-8");
+        preferences.setJavaScriptEnabled(true);
+        preferences.setJavaScriptCanOpenWindowsAutomatically(true);
+        preferences.setLoadsImagesAutomatically(true);
+        preferences.setImagesEnabled(true);
+        preferences.setPluginsEnabled(true);
+        preferences.setAllowScriptsToCloseWindows(true);
+        preferences.setLocalStorageEnabled(true);
+        preferences.setDatabasesEnabled(true);
+        preferences.setWebAudioEnabled(true);
+        this.page = new Page("about:blank", "", true);
+        this.browserLink = new Link(engine.port, "cid:" + channelId + ",bid:" + browserId
+                + ",type:Browser", this::onMessage, this::close);
+    }
+
+    int contextId() {
+        return settings.getContextId();
+    }
+
+    void send(Message message) {
+        browserLink.send(message);
+    }
+
+    static int uid() {
+        return MessageUIDGenerator.generate();
+    }
+
+    /**
+     * The Render channel, opened on the first navigation. The library learns of it from the
+     * hello, and then it sees the render-view-created callback on the Browser channel.
+     */
+    Link render() {
+        if (renderLink == null) {
+            try {
+                renderLink = new Link(engine.port, "cid:" + (browserId
+                        + StandInEngine.RENDER_CHANNEL_OFFSET) + ",bid:" + browserId
+                        + ",type:Render", this::onMessage, () -> { });
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            send(new OnRenderViewCreatedMessage(uid()));
+        }
+        return renderLink;
+    }
+
+    private void onMessage(Message message) {
+        Link link = message.getType() == MessageType.Ping || renderLink == null
+                || !isRenderRequest(message) ? browserLink : renderLink;
+        Message answer = query(message);
+        if (answer != null) {
+            link.send(answer);
+            return;
+        }
+        if (message instanceof LoadURLMessage || message instanceof LoadDataMessage
+                || message instanceof ReloadMessage || message instanceof ReloadIgnoringCacheMessage
+                || message instanceof GoBackMessage || message instanceof GoForwardMessage
+                || message instanceof GoToIndexMessage || message instanceof GoToOffsetMessage) {
+            loading = true;
+        }
+        worker.execute(() -> {
+            try {
+                act(message, link);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    private static boolean isRenderRequest(Message message) {
+        switch (message.getType()) {
+            case IsCommandEnabled: case ExecuteCommand: case GetFramesIds: case GetSelectedText:
+            case GetDocument: case GetNodeAtPoint: case LoadData: case GetHTML:
+            case ExecuteJavaScript: case IsFrameExists: case JSGet: case JSSet: case JSHas:
+            case JSRemove: case JSInvokeFunction:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Answers the requests that only read state, or returns null.
+     */
+    private Message query(Message message) {
+        switch (message.getType()) {
+            case Ping:
+                ((PingMessage) message).setAlive(!browserLink.isClosed());
+                return message;
+            case GetURL:
+                ((GetURLMessage) message).setURL(page.url);
+                return message;
+            case GetTitle:
+                ((GetTitleMessage) message).setTitle(page.title);
+                return message;
+            case IsLoading:
+                ((IsLoadingMessage) message).setLoading(loading);
+                return message;
+            case CanGoBack:
+                ((CanGoBackMessage) message).setCanGoBack(index > 0);
+                return message;
+            case CanGoForward:
+                ((CanGoForwardMessage) message).setCanGoForward(index < history.size() - 1);
+                return message;
+            case CanGoToOffset: {
+                CanGoToOffsetMessage m = (CanGoToOffsetMessage) message;
+                int target = index + m.getOffset();
+                m.setCanGoToOffset(target >= 0 && target < history.size());
+                return m;
+            }
+            case GetEntryCount:
+                ((GetEntryCountMessage) message).setEntryCount(history.size());
+                return message;
+            case GetCurrentEntryIndex:
+                ((GetCurrentEntryIndexMessage) message).setIndex(index);
+                return message;
+            case GetEntry:
+                return entry((GetEntryMessage) message);
+            case GetZoomLevel:
+                ((GetZoomLevelMessage) message).setZoomLevel(zoomLevel);
+                return message;
+            case GetWebPreferences:
+                return preferences(message.getUID());
+            case GetRemoteDebuggingURL:
+                ((GetRemoteDebuggingURLMessage) message).setRemoteDebuggingURL("");
+                return message;
+            case GetHTML:
+                ((GetHTMLMessage) message).setHTML(page.html);
+                return message;
+            case GetFramesIds:
+                return new GetFramesIdsMessage(message.getUID(), String.valueOf(MAIN_FRAME_ID));
+            case IsFrameExists: {
+                IsFrameExistsMessage m = (IsFrameExistsMessage) message;
+                m.setResult(m.getFrameId() == MAIN_FRAME_ID);
+                return m;
+            }
+            case Stop:
+                stopRequested = loading;
+                return null;
+            case BeforeDisposeBrowser:
+                return message;
+            default:
+                return null;
+        }
+    }
+
+    private Message entry(GetEntryMessage m) {
+        int at = m.getFlag() == GetEntryMessage.Flag.CURRENT ? index
+                : m.getFlag() == GetEntryMessage.Flag.AT_INDEX ? m.getOffset() : index + m.getOffset();
+        synchronized (history) {
+            if (at >= 0 && at < history.size()) {
+                Entry entry = history.get(at);
+                m.setSuccess(true);
+                m.setURL(entry.url);
+                m.setTitle(entry.title);
+                m.setTimestamp(entry.timestamp);
+                m.setPageType(0);
+                m.setHttpStatusCode(entry.status);
+                m.setOriginalRequestURL(entry.originalURL);
+            }
+        }
+        return m;
+    }
+
+    private GetWebPreferencesMessage preferences(int uid) {
+        BrowserPreferences p = preferences;
+        return new GetWebPreferencesMessage(uid, p.getDefaultEncoding(), p.isJavaScriptEnabled(),
+                p.isJavaScriptCanOpenWindowsAutomatically(), p.isLoadsImagesAutomatically(),
+                p.isImagesEnabled(), p.isPluginsEnabled(), p.isJavaEnabled(),
+                p.isAllowScriptsToCloseWindows(), p.isJavaScriptCanAccessClipboard(),
+                p.isLocalStorageEnabled(), p.isDatabasesEnabled(), p.isWebAudioEnabled(),
+                p.isApplicationCacheEnabled(), p.isAllowDisplayingInsecureContent(),
+                p.isAllowRunningInsecureContent());
+    }
+
+    /**
+     * Runs a request on the worker thread.
+     */
+    private void act(Message message, Link link) {
+        switch (message.getType()) {
+            case LoadURL: {
+                LoadURLMessage m = (LoadURLMessage) message;
+                Fetcher.Request request = new Fetcher.Request();
+                request.url = m.getURL();
+                request.headers = m.getExtraHeaders();
+                byte[] body = m.getPostData();
+                if (body != null && body.length > 0) {
+                    request.method = "POST";
+                    request.body = body;
+                }
+                navigate(request, Navigation.NEW);
+                break;
+            }
+            case LoadData: {
+                LoadDataMessage m = (LoadDataMessage) message;
+                show(m.getBaseURL().isEmpty() ? "about:blank" : m.getBaseURL(), m.getData(),
+                        m.getMimeType().contains("html"), null, 200, Navigation.NEW);
+                break;
+            }
+            case Reload:
+                reload(((ReloadMessage) message).isCheckForRepost());
+                break;
+            case ReloadIgnoringCache:
+                reload(((ReloadIgnoringCacheMessage) message).isCheckForRepost());
+                break;
+            case GoBack:
+                goTo(index - 1);
+                break;
+            case GoForward:
+                goTo(index + 1);
+                break;
+            case GoToIndex:
+                goTo(((GoToIndexMessage) message).getIndex());
+                break;
+            case GoToOffset:
+                goTo(index + ((GoToOffsetMessage) message).getOffset());
+                break;
+            case RemoveEntryAtIndex: {
+                RemoveEntryAtIndexMessage m = (RemoveEntryAtIndexMessage) message;
+                synchronized (history) {
+                    boolean removable = m.getIndex() >= 0 && m.getIndex() < history.size()
+                            && m.getIndex() != index;
+                    if (removable) {
+                        history.remove(m.getIndex());
+                        if (m.getIndex() < index) {
+                            index--;
+                        }
+                    }
+                    m.setSuccess(removable);
+                }
+                link.send(m);
+                break;
+            }
+            case SetZoomLevel:
+                zoomLevel = ((SetZoomLevelMessage) message).getZoomLevel();
+                break;
+            case SetZoom: {
+                int zoom = ((SetZoomMessage) message).getZoom();
+                zoomLevel = zoom == PageZoom.PAGE_ZOOM_RESET.getValue()
+                        ? settings.getDefaultZoomLevel() : zoomLevel + zoom;
+                break;
+            }
+            case UpdateWebPreferences: {
+                BrowserPreferences p = ((UpdateWebPreferencesMessage) message).getPreferences();
+                copy(p, preferences);
+                break;
+            }
+            case SetBounds:
+                bounds = ((SetBoundsMessage) message).getBounds();
+                break;
+            case DisposeBrowser:
+                close();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void copy(BrowserPreferences from, BrowserPreferences to) {
+        to.setDefaultEncoding(from.getDefaultEncoding());
+        to.setJavaScriptEnabled(from.isJavaScriptEnabled());
+        to.setJavaScriptCanOpenWindowsAutomatically(from.isJavaScriptCanOpenWindowsAutomatically());
+        to.setLoadsImagesAutomatically(from.isLoadsImagesAutomatically());
+        to.setImagesEnabled(from.isImagesEnabled());
+        to.setPluginsEnabled(from.isPluginsEnabled());
+        to.setJavaEnabled(from.isJavaEnabled());
+        to.setAllowScriptsToCloseWindows(from.isAllowScriptsToCloseWindows());
+        to.setJavaScriptCanAccessClipboard(from.isJavaScriptCanAccessClipboard());
+        to.setLocalStorageEnabled(from.isLocalStorageEnabled());
+        to.setDatabasesEnabled(from.isDatabasesEnabled());
+        to.setWebAudioEnabled(from.isWebAudioEnabled());
+        to.setApplicationCacheEnabled(from.isApplicationCacheEnabled());
+        to.setAllowDisplayingInsecureContent(from.isAllowDisplayingInsecureContent());
+        to.setAllowRunningInsecureContent(from.isAllowRunningInsecureContent());
+    }
+
+    /** How a navigation changes the history. */
+    enum Navigation { NEW, RELOAD, BACK_FORWARD }
+
+    private void reload(boolean checkForRepost) {
+        if (index < 0) {
+            loading = false;
+            return;
+        }
+        Fetcher.Request request = history.get(index).request;
+        if (request == null) {
+            loading = false;
+            return;
+        }
+        if (checkForRepost && "POST".equals(request.method)) {
+            Message answer = browserLink.await(m -> m.getType() == MessageType.OnFormRepostWarningShow,
+                    () -> send(new OnFormRepostWarningShowMessage(uid(), false)), 300);
+            if (answer == null || !((OnFormRepostWarningShowMessage) answer).isProceed()) {
+                loading = false;
+                return;
+            }
+        }
+        navigate(request, Navigation.RELOAD);
+    }
+
+    private void goTo(int target) {
+        if (target < 0 || target >= history.size()) {
+            loading = false;
+            return;
+        }
+        Entry entry = history.get(target);
+        Fetcher.Request request = entry.request;
+        if (request == null) {
+            request = new Fetcher.Request();
+            request.url = entry.url;
+        }
+        int previous = index;
+        index = target;
+        if (!navigate(request, Navigation.BACK_FORWARD)) {
+            index = previous;
+        }
+    }
+
+    /**
+     * Loads a URL as a navigation of the main frame; returns whether a page was shown.
+     */
+    boolean navigate(Fetcher.Request request, Navigation navigation) {
+        Link render = render();
+        stopRequested = false;
+        loading = true;
+        try {
+            OnHandleLoadMessage handle = render.call(new OnHandleLoadMessage(uid(), request.url,
+                    navigation == Navigation.BACK_FORWARD ? 2 : navigation == Navigation.RELOAD ? 3 : 5,
+                    2, false, navigation == Navigation.BACK_FORWARD, false));
+            if (handle.isCancel()) {
+                return false;
+            }
+            send(new OnDidStartProvisionalLoadForFrameMessage(uid(), MAIN_FRAME_ID, -1, true,
+                    request.url, false));
+            Fetcher.Response response = fetcher.fetch(this, request);
+            if (stopRequested) {
+                response = Fetcher.Response.failed(request.url, NetError.ABORTED, "Stopped");
+            }
+            if (response == null) {
+                return false;
+            }
+            if (response.error != 0) {
+                send(new OnDidFailProvisionalLoadMessage(uid(), MAIN_FRAME_ID, true, request.url,
+                        response.error, response.errorText));
+                return false;
+            }
+            String type = response.contentType.toLowerCase();
+            show(response.url, new String(response.body, StandardCharsets.UTF_8),
+                    type.contains("html"), request, response.status, navigation);
+            return true;
+        } finally {
+            loading = false;
+        }
+    }
+
+    /**
+     * Commits a page: history, title, script context, then the load events.
+     */
+    void show(String url, String content, boolean isHtml, Fetcher.Request request, int status,
+              Navigation navigation) {
+        Link render = render();
+        loading = true;
+        send(new OnDidCommitProvisionalLoadForFrameMessage(uid(), MAIN_FRAME_ID, true, url));
+        Page shown = new Page(url, content, isHtml);
+        synchronized (history) {
+            if (navigation == Navigation.NEW) {
+                while (history.size() > index + 1) {
+                    history.remove(history.size() - 1);
+                }
+                Entry entry = new Entry();
+                entry.originalURL = request != null ? request.url : url;
+                entry.request = request;
+                history.add(entry);
+                index = history.size() - 1;
+            }
+            Entry entry = history.get(index);
+            entry.url = url;
+            entry.title = shown.title;
+            entry.status = status;
+            entry.timestamp = System.currentTimeMillis();
+        }
+        page = shown;
+        send(new OnTitleChangeMessage(uid(), shown.title));
+        long contextPtr = browserId * 1000000L + index + 1;
+        render.send(new OnDidCreateScriptContextMessage(uid(), -1, contextPtr));
+        render.send(new OnDidCreateScriptContextMessage(uid(), MAIN_FRAME_ID, contextPtr));
+        // The library answers after it has seen the Render channel and the new context.
+        render.call(new OnGetJSFunctionsMessage(uid(), ""));
+        send(new OnDocumentAvailableInMainFrameMessage(uid()));
+        send(new OnDocumentLoadedInFrameMessage(uid(), MAIN_FRAME_ID, true));
+        loading = false;
+        send(new OnDidFinishLoadMessage(uid(), MAIN_FRAME_ID, true, url));
+    }
+
+    void close() {
+        worker.shutdown();
+        if (renderLink != null) {
+            renderLink.close();
+        }
+        browserLink.close();
+        engine.closed(this);
+    }
+}
