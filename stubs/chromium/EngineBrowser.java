@@ -29,6 +29,13 @@ final class EngineBrowser {
     final Link browserLink;
     volatile Link renderLink;
     final Fetcher fetcher = new Fetcher();
+    final Scripts scripts = new Scripts(this);
+    final TextTools textTools = new TextTools(this);
+    final Printer printer = new Printer(this);
+    final Painter painter = new Painter(this);
+    final NetworkPart network = new NetworkPart(this);
+    /** Handed each page in this order: plugins first, then scripts, then painting. */
+    final List<Part> parts = List.of(network, scripts, textTools, printer, painter);
     private final ExecutorService worker;
 
     /** A navigation entry. */
@@ -57,6 +64,10 @@ final class EngineBrowser {
         final Document document;
         final String title;
         String selection = "";
+        /** The id the library knows the page's script context by. */
+        long contextPtr;
+        /** The names of the Java functions the library registered, space-separated. */
+        String functionNames = "";
 
         Page(String url, String html, boolean isHtml) {
             this.url = url;
@@ -339,6 +350,11 @@ final class EngineBrowser {
                 close();
                 break;
             default:
+                for (Part part : parts) {
+                    if (part.handle(message, link)) {
+                        break;
+                    }
+                }
                 break;
         }
     }
@@ -468,11 +484,15 @@ final class EngineBrowser {
         }
         page = shown;
         send(new OnTitleChangeMessage(uid(), shown.title));
-        long contextPtr = browserId * 1000000L + index + 1;
-        render.send(new OnDidCreateScriptContextMessage(uid(), -1, contextPtr));
-        render.send(new OnDidCreateScriptContextMessage(uid(), MAIN_FRAME_ID, contextPtr));
+        shown.contextPtr = browserId * 1000000L + index + 1;
+        render.send(new OnDidCreateScriptContextMessage(uid(), -1, shown.contextPtr));
+        render.send(new OnDidCreateScriptContextMessage(uid(), MAIN_FRAME_ID, shown.contextPtr));
         // The library answers after it has seen the Render channel and the new context.
-        render.call(new OnGetJSFunctionsMessage(uid(), ""));
+        shown.functionNames = render.call(new OnGetJSFunctionsMessage(uid(), ""))
+                .getFunctionNames().trim();
+        for (Part part : parts) {
+            part.pageShown(shown);
+        }
         send(new OnDocumentAvailableInMainFrameMessage(uid()));
         send(new OnDocumentLoadedInFrameMessage(uid(), MAIN_FRAME_ID, true));
         loading = false;

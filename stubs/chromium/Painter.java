@@ -1,0 +1,19 @@
+package chromium;
+
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.Message;
+
+/**
+ * Part of the stand-in engine.
+ */
+final class Painter implements Part {
+    private final EngineBrowser browser;
+
+    Painter(EngineBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public boolean handle(Message message, Link link) {
+        return false;
+    }
+}
