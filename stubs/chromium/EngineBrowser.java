@@ -62,7 +62,9 @@ final class EngineBrowser {
         final String url;
         final String html;
         final Document document;
-        final String title;
+        volatile String title;
+        /** Whether the page was shown as HTML (a page of another type is shown as text). */
+        final boolean isHtml;
         String selection = "";
         /** The id the library knows the page's script context by. */
         long contextPtr;
@@ -72,6 +74,7 @@ final class EngineBrowser {
         Page(String url, String html, boolean isHtml) {
             this.url = url;
             this.html = html;
+            this.isHtml = isHtml;
             this.document = isHtml ? Jsoup.parse(html, url) : Jsoup.parse("<pre></pre>");
             if (!isHtml) {
                 document.selectFirst("pre").text(html);
@@ -122,6 +125,11 @@ final class EngineBrowser {
 
     static int uid() {
         return MessageUIDGenerator.generate();
+    }
+
+    /** Runs a task on the worker thread, after the requests already queued. */
+    void later(Runnable task) {
+        worker.execute(task);
     }
 
     /**
@@ -235,6 +243,19 @@ final class EngineBrowser {
             case Stop:
                 stopRequested = loading;
                 return null;
+            // Settings take effect at once, so that a request that follows reads them.
+            case SetZoomLevel:
+                zoomLevel = ((SetZoomLevelMessage) message).getZoomLevel();
+                return null;
+            case SetZoom: {
+                int zoom = ((SetZoomMessage) message).getZoom();
+                zoomLevel = zoom == PageZoom.PAGE_ZOOM_RESET.getValue()
+                        ? settings.getDefaultZoomLevel() : zoomLevel + zoom;
+                return null;
+            }
+            case UpdateWebPreferences:
+                copy(((UpdateWebPreferencesMessage) message).getPreferences(), preferences);
+                return null;
             case BeforeDisposeBrowser:
                 return message;
             default:
@@ -330,21 +351,12 @@ final class EngineBrowser {
                 break;
             }
             case SetZoomLevel:
-                zoomLevel = ((SetZoomLevelMessage) message).getZoomLevel();
+            case SetZoom:
+                painter.repaint();
                 break;
-            case SetZoom: {
-                int zoom = ((SetZoomMessage) message).getZoom();
-                zoomLevel = zoom == PageZoom.PAGE_ZOOM_RESET.getValue()
-                        ? settings.getDefaultZoomLevel() : zoomLevel + zoom;
-                break;
-            }
-            case UpdateWebPreferences: {
-                BrowserPreferences p = ((UpdateWebPreferencesMessage) message).getPreferences();
-                copy(p, preferences);
-                break;
-            }
             case SetBounds:
                 bounds = ((SetBoundsMessage) message).getBounds();
+                painter.repaint();
                 break;
             case DisposeBrowser:
                 close();
@@ -482,6 +494,9 @@ final class EngineBrowser {
             entry.status = status;
             entry.timestamp = System.currentTimeMillis();
         }
+        if (!origin(url).equals(origin(page.url))) {
+            send(new OnRenderViewCreatedMessage(uid()));
+        }
         page = shown;
         send(new OnTitleChangeMessage(uid(), shown.title));
         shown.contextPtr = browserId * 1000000L + index + 1;
@@ -499,7 +514,17 @@ final class EngineBrowser {
         send(new OnDidFinishLoadMessage(uid(), MAIN_FRAME_ID, true, url));
     }
 
+    private static String origin(String url) {
+        try {
+            java.net.URI uri = java.net.URI.create(url);
+            return uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+        } catch (IllegalArgumentException e) {
+            return url;
+        }
+    }
+
     void close() {
+        painter.close();
         worker.shutdown();
         if (renderLink != null) {
             renderLink.close();

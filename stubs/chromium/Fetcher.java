@@ -1,28 +1,28 @@
 package chromium;
 
 import com.teamdev.jxbrowser.chromium.events.NetError;
+import com.teamdev.jxbrowser.chromium.internal.HttpHeadersImpl;
+import com.teamdev.jxbrowser.chromium.internal.PostDataUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.net.ConnectException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Part of the stand-in engine: fetches what a navigation asks for (about:blank, data:, file:,
- * http: and https:).
+ * http: and https:, the latter by {@link HttpLoad}). A response that is not a page becomes a
+ * {@link Download}.
  */
 class Fetcher {
+    static {
+        // Headers the delegate sets (Host, Referer, Origin...) go out as set.
+        System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
+    }
 
     /**
      * What a navigation asks for.
@@ -63,6 +63,9 @@ class Fetcher {
         }
     }
 
+    /**
+     * Returns the page, a failure, or null when the response became a download.
+     */
     Response fetch(EngineBrowser browser, Request request) {
         String url = request.url;
         try {
@@ -72,7 +75,7 @@ class Fetcher {
                 return response;
             }
             if (url.startsWith("data:")) {
-                return data(url);
+                return page(browser, data(url));
             }
             if (url.startsWith("file:")) {
                 File file = new File(new URL(url).toURI());
@@ -83,55 +86,42 @@ class Fetcher {
                 response.url = url;
                 response.body = Files.readAllBytes(file.toPath());
                 response.contentType = contentTypeOf(file.getName());
-                return response;
+                return page(browser, response);
             }
             if (url.startsWith("http:") || url.startsWith("https:")) {
-                return http(browser, request);
+                return new HttpLoad(browser, request).run();
             }
             return Response.failed(url, NetError.UNKNOWN_URL_SCHEME, "Unknown scheme: " + url);
-        } catch (UnknownHostException e) {
-            return Response.failed(url, NetError.NAME_NOT_RESOLVED, e.toString());
-        } catch (ConnectException e) {
-            return Response.failed(url, NetError.CONNECTION_REFUSED, e.toString());
         } catch (Exception e) {
-            return Response.failed(url, NetError.FAILED, e.toString());
+            return Response.failed(url, errorOf(e), e.toString());
         }
     }
 
-    Response http(EngineBrowser browser, Request request) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
-        connection.setRequestMethod(request.method);
-        for (String line : request.headers.split("\r?\n")) {
-            int colon = line.indexOf(':');
-            if (colon > 0) {
-                connection.setRequestProperty(line.substring(0, colon).trim(),
-                        line.substring(colon + 1).trim());
-            }
+    static NetError errorOf(Exception e) {
+        return e instanceof UnknownHostException ? NetError.NAME_NOT_RESOLVED
+                : e instanceof ConnectException ? NetError.CONNECTION_REFUSED : NetError.FAILED;
+    }
+
+    /**
+     * Returns the response if it is a page, or hands it to the download handler and returns null.
+     */
+    private static Response page(EngineBrowser browser, Response response) {
+        if (isPage(response.contentType, HttpHeadersImpl.buildFromString(response.headers))) {
+            return response;
         }
-        if (request.body != null && request.body.length > 0) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(request.body);
-            }
-        }
-        Response response = new Response();
-        response.url = request.url;
-        response.status = connection.getResponseCode();
-        response.contentType = connection.getContentType() != null
-                ? connection.getContentType() : "text/html";
-        StringBuilder headers = new StringBuilder();
-        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-            if (header.getKey() != null) {
-                for (String value : header.getValue()) {
-                    headers.append(header.getKey()).append(": ").append(value).append("\r\n");
-                }
-            }
-        }
-        response.headers = headers.toString();
-        InputStream in = response.status >= 400 ? connection.getErrorStream()
-                : connection.getInputStream();
-        response.body = in != null ? readAll(in) : new byte[0];
-        return response;
+        Download.start(browser, response, new ByteArrayInputStream(response.body), error -> { });
+        return null;
+    }
+
+    /**
+     * A page is a response of a text, XML, JSON or JavaScript type (or none) that is not sent as
+     * an attachment.
+     */
+    static boolean isPage(String contentType, HttpHeadersImpl headers) {
+        String type = PostDataUtils.getMimeType(contentType);
+        String disposition = String.valueOf(headers.getHeader("Content-Disposition")).trim();
+        return !disposition.toLowerCase().startsWith("attachment") && (type.isEmpty()
+                || type.startsWith("text/") || type.matches(".*(xml|json|javascript)"));
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -25,13 +25,70 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Channels: the Main channel has id 0. A browser opens its Browser channel with the id the
  * library chose and, on its first navigation, its Render channel (id = browser id + 500000).
  * Browsers it opens itself (popups) take channel ids from 1000000 up.</li>
+ * <li>Render views: a browser's first navigation creates its render view; each navigation to
+ * another origin (scheme, host and port) creates a new one, as a site-per-process engine
+ * does.</li>
  * <li>Frames: a page has one frame, the main frame, with id 1; its script context is reported
  * under -1 (the id the library reads the main frame's context by) and under 1.</li>
+ * <li>Scripts: only inline scripts run (no {@code src} fetch), and only with JavaScript enabled;
+ * the library's scripts always run. {@code document} is a snapshot of the page as loaded: title,
+ * URL, body and getElementById (id, tagName, textContent, innerHTML); of changes only setting
+ * its title takes effect (the page's title).</li>
+ * <li>Console: the line is the line in the page's HTML (in the code for the library's scripts);
+ * an uncaught error goes to the console as an ERROR "Uncaught ...".</li>
+ * <li>window.open asks the library with shouldCreate = JavaScriptCanOpenWindowsAutomatically;
+ * the bounds come from the left/top/width/height features (0 when not given). window.close()
+ * closes the window when AllowScriptsToCloseWindows is on.</li>
  * <li>Zoom: zoom in and out step the zoom level by 1 (a factor of 1.2 a step); reset goes back
  * to the context's default zoom level.</li>
+ * <li>Painting: a page is drawn as lines 20 px high (times 1.2^zoom level), text from x = 8:
+ * its title (bold), then one line for each element with text of its own, in document order (a
+ * select shows its chosen option). It is painted after each page, bounds, zoom, scroll or focus
+ * change, whole, into a temp file (rows from the top left, B,G,R,A) named by OnPaint.</li>
+ * <li>Mouse (events of type -1 are dropped): over a link line the cursor is a hand, over other
+ * lines an I-beam; the tooltip is the title attribute of the line's element or an ancestor. A
+ * right press sends OnShowContextMenu (point, the line's link, page URL, selection); a left press
+ * loads the line's link, or on a select line opens a popup widget of its options, closed by a
+ * press (which chooses), Escape or DisposePopup. The wheel scrolls wheelDelta lines.</li>
+ * <li>Keys: a typed Tab (the char event) focuses the next link line (Shift: the previous) and
+ * past the last one sends OnTakeFocus; the focused link is outlined while the view has focus.
+ * F11 opens the fullscreen widget (OnToggleFullscreenMode on), F11 or Escape on it closes it.
+ * A drop with a URL loads it.</li>
+ * <li>Widgets (popup and fullscreen) have channel ids from 2000000 up. The library's view for one
+ * listens only once it has learned of it, so the widget sends its render-view-created and its
+ * paint every 100 ms until the library sends on its channel (at most 2 s).</li>
  * <li>The remote debugging URL is empty: there are no developer tools.</li>
  * <li>Loads run one at a time per browser; a load started while another runs waits for it, and
  * {@code stop()} aborts the running one with ERR_ABORTED.</li>
+ * <li>Find searches the page's body text for matches that don't overlap; repeating the last
+ * search (same text and case) moves the active match on, wrapping; the active match becomes the
+ * selection. Stopping resets the active match (CLEAR_SELECTION also the selection); so does a new
+ * page.</li>
+ * <li>Pages have nothing editable: SelectAll is enabled when the page has text, Unselect and Copy
+ * (to the system clipboard) with a selection, other commands never; a disabled command
+ * answers false.</li>
+ * <li>Documents: a frame has one when its page was shown as HTML (about:blank too), none for
+ * other types (text/plain...). A node's id is (script context id &lt;&lt; 20) + 1 + its place in
+ * document order (the document's is 0).</li>
+ * <li>Layout: each body element with text of its own, and each img/video/audio, takes one
+ * 20-pixel line, top to bottom in document order, across the view; a point picks its line's
+ * element (the body below the last line), nothing outside the view or without a document.</li>
+ * <li>Network: only a main frame's http(s) request is made (no subresources), asking in order:
+ * ShouldBeginRequest, BeforeUrlRequest, CanGetCookies, BeforeSendHeaders, BeforeSendProxyHeaders,
+ * SendHeaders, HeadersReceived, CanSetCookies, BeforeRedirect or ResponseStarted, Completed,
+ * RequestDestroyed. A new URL from BeforeUrlRequest is a 307 redirect; 20 redirects at most.</li>
+ * <li>Auth: Basic only, asked up to 3 times a request; with no delegate the load fails with
+ * ACCESS_DENIED; a cancelled dialog shows the 401 page.</li>
+ * <li>Proxy: custom rules only (http and socks; bypass: host, "*suffix", "&lt;local&gt;").</li>
+ * <li>Certificate errors: subject = the CN, times in ms since the epoch; an allowed certificate
+ * stays allowed for the context.</li>
+ * <li>Cookies: a jar per context; save() writes the persistent ones to "Cookies" in the data
+ * directory, read on first use.</li>
+ * <li>Cache: a 200 GET with Cache-Control max-age is kept per context in memory and served
+ * (setting no cookies) until it expires or the cache is cleared.</li>
+ * <li>Downloads: a response of a non-text type (text, XML, JSON, JavaScript are text) or sent as
+ * an attachment is a download, by default into "Downloads" in the data directory.</li>
+ * <li>Plugins: one per MIME type of an embed/object met; a refused one's element is removed.</li>
  * </ul>
  */
 public final class StandInEngine {
@@ -65,6 +122,8 @@ public final class StandInEngine {
         } else if (message.getType() == MessageType.SetNetworkDelegateConfig) {
             SetNetworkDelegateConfigMessage m = (SetNetworkDelegateConfigMessage) message;
             nativeAuthDialog.put(m.getBrowserContextId(), m.isUseNativeDialog());
+        } else if (Download.control(message)) {
+            main.send(message);
         }
     }
 

@@ -1001,11 +1001,11 @@ public class Browser {
     }
 
     /**
-     * Fetches channel for browser instance.
+     * Fetches channel for browser instance; the views show the browser through it.
      *
      * @return the channel instance
      */
-    private Channel getChannel() {
+    public Channel getChannel() {
         return this.browserChannel;
     }
 

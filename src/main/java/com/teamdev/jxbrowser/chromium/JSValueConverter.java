@@ -56,9 +56,9 @@ final class JSValueConverter {
         i += 3 + lengthStr.length();
         final int length = Integer.valueOf(lengthStr);
         final byte[] buffer = new byte[length];
-        // The length counts UTF-8 bytes, not chars, so it is used against the UTF-8 byte array of
-        // the input.
-        System.arraycopy(rawValues.getBytes(Charset.forName("UTF-8")), i, buffer, 0, length);
+        // The length counts UTF-8 bytes, not chars, so the copy starts at the byte offset of char i.
+        System.arraycopy(rawValues.getBytes(Charset.forName("UTF-8")),
+            rawValues.substring(0, i).getBytes(Charset.forName("UTF-8")).length, buffer, 0, length);
         final String value = new String(buffer, Charset.forName("UTF-8"));
         jsValues.add(JSValue.create(value));
         // For "s:2;hi;", i moves from 4 to 6, the closing ';'.

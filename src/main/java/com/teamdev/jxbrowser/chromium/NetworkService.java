@@ -74,7 +74,7 @@ public class NetworkService {
      */
     final void bindIpc(IPC ipc) {
         // The main channel may not exist yet at bind time. In that case MainChannelAdapter
-        // attaches channelListener when the main channel is added later.
+        // attaches channelListener, and takes the channel, when the main channel is added later.
         mainChannel = ipc.getMainChannel();
         if (mainChannel != null) {
             mainChannel.addChannelListener(channelListener);
@@ -88,8 +88,8 @@ public class NetworkService {
      * @param ipc the {@link IPC} to detach.
      */
     final void unbindIpc(IPC ipc) {
-        // The listener is removed from the channel captured in bindIpc, which is the only place
-        // mainChannel is assigned.
+        // The listener is removed from the current main channel, which bindIpc and
+        // MainChannelAdapter keep up to date.
         if (mainChannel != null) {
             mainChannel.removeChannelListener(channelListener);
         }
@@ -166,8 +166,8 @@ public class NetworkService {
     }
 
     /**
-     * This adapter keeps channelListener attached to whichever main channel the IPC adds or
-     * removes after binding.
+     * This adapter keeps channelListener attached to, and mainChannel set to, whichever main
+     * channel the IPC adds after binding (e.g. after the engine process restarts).
      */
     final class MainChannelAdapter extends IPCChannelAdapter {
         private NetworkService service = NetworkService.this;
@@ -175,11 +175,15 @@ public class NetworkService {
         @Override
         public final void onMainChannelAdded(Channel channel) {
             channel.addChannelListener(service.channelListener);
+            service.mainChannel = channel;
         }
 
         @Override
         public final void onMainChannelRemoved(Channel channel) {
             channel.removeChannelListener(service.channelListener);
+            if (service.mainChannel == channel) {
+                service.mainChannel = null;
+            }
         }
     }
 
@@ -232,7 +236,10 @@ public class NetworkService {
                         // object or the same one. This is only done for POST, matching the
                         // construction above.
                         if ("POST".equals(method)) {
-                            PostData originalPostDataObj = postDataObj;
+                            // Parsed afresh: the delegate may have edited postDataObj in place.
+                            PostData originalPostDataObj = PostDataFactory.createPostData(
+                                    headerMap.getHeader("Content-Type"), originalPostData,
+                                    originalUploadData);
                             postDataObj = params.getPostData();
                             // A null or unrecognised PostData type written by the delegate matches
                             // none of these branches. In that case the request body is left as
@@ -250,10 +257,9 @@ public class NetworkService {
                                     urlRequestMessage.setPostData(rawData0);
                                 }
                             } else if (postDataObj instanceof MultipartFormData) {
-                                // The comparison is against the object that was handed to the
-                                // delegate. Only a value not equal to it is encoded again and
-                                // written back. An equal value leaves the original body and file
-                                // list untouched.
+                                // The comparison is against the body as received. Only a value
+                                // not equal to it is encoded again and written back. An equal
+                                // value leaves the original body and file list untouched.
                                 if (!postDataObj.equals(originalPostDataObj)) {
                                     MultipartFormData formData = (MultipartFormData)postDataObj;
                                     PostDataBuilder dataBuilder =
@@ -497,7 +503,7 @@ public class NetworkService {
                         networkDelegate.onDestroyed(params);
                     } catch (Exception e) {
                         logger.log(Level.SEVERE,
-                                   "The NetworkDelegate.onCompleted() method has thrown exception: ",
+                                   "The NetworkDelegate.onDestroyed() method has thrown exception: ",
                                    e);
                     }
                 }

@@ -43,7 +43,15 @@ public class PopupView {
     }
 
     public void dispose() {
-        // This acts only after a successful show and while the channel is open. It can be reached
+        // The popup window is hidden whichever side disposes the popup (queued after show's task).
+        Platform.runLater(new Runnable() {
+            public void run() {
+                if (popup != null) {
+                    popup.hide();
+                }
+            }
+        });
+        // This sends only after a successful show and while the channel is open. It can be reached
         // several times from the listeners below, and each call with an open channel sends another
         // DisposePopupMessage.
         if (channel != null && !channel.isClosed()) {

@@ -57,8 +57,18 @@ public class WidgetView extends StackPane {
                         ipc.addIPCChannelListener(new IPCChannelListener() {
                             public void onChannelClosed(long id) {
                                 if (id == channelId) {
-                                    fullscreenControl.dispose();
-                                    latch.countDown();
+                                    // The regular control takes the closed fullscreen one's place
+                                    // (queued after the task that put the fullscreen one in).
+                                    Platform.runLater(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            fullscreenControl.dispose();
+                                            getChildren().remove(fullscreenControl);
+                                            getChildren().add(control);
+                                            fullscreenControl = null;
+                                            latch.countDown();
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -86,8 +96,8 @@ public class WidgetView extends StackPane {
     }
     
     /**
-     * fullscreenControl is assigned only on the FX thread and never cleared here. After the first
-     * fullscreen swap, every delegating call goes to the fullscreen control.
+     * fullscreenControl is set and cleared on the FX thread: delegating calls go to the fullscreen
+     * control while it is shown.
      */
     private WidgetViewControl activeControl() {
         return fullscreenControl == null ? control : fullscreenControl;

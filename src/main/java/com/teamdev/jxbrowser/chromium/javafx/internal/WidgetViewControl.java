@@ -616,7 +616,7 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
    */
   final class KeyForwarder implements EventHandler<KeyEvent> {
 
-    private final WeakReference<KeyEvent> lastKeyEvent;
+    private WeakReference<KeyEvent> lastKeyEvent;
 
     KeyForwarder() {
       lastKeyEvent = new WeakReference<KeyEvent>(null);
@@ -666,6 +666,8 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
         macShortcutSupport.handleKeyPress(event);
       }
 
+      // Remembered so that the typed Tab after a Tab press is sent.
+      lastKeyEvent = new WeakReference<KeyEvent>(event);
       event.consume();
     }
 

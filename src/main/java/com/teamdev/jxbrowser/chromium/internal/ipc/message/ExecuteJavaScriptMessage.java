@@ -1,8 +1,8 @@
 package com.teamdev.jxbrowser.chromium.internal.ipc.message;
 
 /**
- * The constructors set only frameId, javaScript and returnValue. Every result field starts as
- * false, 0.0, null or 0.
+ * The request constructors set only frameId, javaScript and returnValue. Every result field starts
+ * as false, 0.0, null or 0; the full constructor (the engine's answer) sets them all.
  */
 public class ExecuteJavaScriptMessage extends DataMessage {
     @MessageField
@@ -54,6 +54,26 @@ public class ExecuteJavaScriptMessage extends DataMessage {
         this.frameId = frameId;
         this.javaScript = javaScript;
         this.returnValue = returnValue;
+    }
+
+    public ExecuteJavaScriptMessage(int uid, long frameId, String javaScript, boolean returnValue,
+            boolean isUndefined, boolean isObject, boolean isNull, boolean isTrue, boolean isFalse,
+            boolean isString, boolean isBoolean, boolean isNumber, boolean isFunction,
+            boolean booleanValue, double numberValue, String stringValue, long objectValue) {
+        this(uid, frameId, javaScript, returnValue);
+        this.isUndefined = isUndefined;
+        this.isObject = isObject;
+        this.isNull = isNull;
+        this.isTrue = isTrue;
+        this.isFalse = isFalse;
+        this.isString = isString;
+        this.isBoolean = isBoolean;
+        this.isNumber = isNumber;
+        this.isFunction = isFunction;
+        this.booleanValue = booleanValue;
+        this.numberValue = numberValue;
+        this.stringValue = stringValue;
+        this.objectValue = objectValue;
     }
 
     public long getFrameID() {

@@ -1,0 +1,203 @@
+package com.teamdev.jxbrowser.chromium;
+
+import com.sun.net.httpserver.HttpServer;
+import com.teamdev.jxbrowser.chromium.events.LoadAdapter;
+import com.teamdev.jxbrowser.chromium.events.FinishLoadingEvent;
+import com.teamdev.jxbrowser.chromium.internal.ChromiumEventQueue;
+import com.teamdev.jxbrowser.chromium.internal.DialogHandlerDelegate;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.Message;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnRunFileChooserMessage;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnSelectClientCertificateMessage;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.awt.Rectangle;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Jobs 9 and 10: script dialogs, the POST resend question, file chooser and certificate selection
+ * go to the DialogHandler (or get the answers of no handler); window.open goes to the
+ * PopupHandler and window.close disposes the browser.
+ */
+class DialogsAndPopupsTest {
+    static Browser browser;
+    static final List<String> asked = new CopyOnWriteArrayList<String>();
+
+    @BeforeAll
+    static void start() {
+        browser = new Browser();
+    }
+
+    @AfterAll
+    static void dispose() {
+        browser.dispose();
+    }
+
+    /** Answers every dialog with the status and records what it was asked. */
+    static DialogHandler handler(CloseStatus status) {
+        return new DialogHandler() {
+            public void onAlert(DialogParams params) {
+                asked.add("alert " + params.getMessage() + " " + params.getURL());
+            }
+
+            public CloseStatus onConfirmation(DialogParams params) {
+                asked.add("confirm " + params.getMessage());
+                return status;
+            }
+
+            public CloseStatus onPrompt(PromptDialogParams params) {
+                asked.add("prompt " + params.getMessage() + " " + params.getDefaultPrompt());
+                params.setPromptText("typed");
+                return status;
+            }
+
+            public CloseStatus onFileChooser(FileChooserParams params) {
+                asked.add("files " + params.getMode() + " " + params.getTitle());
+                params.setSelectedFiles("/tmp/a", "/tmp/b");
+                return status;
+            }
+
+            public Certificate onSelectCertificate(SelectCertificateParams params) {
+                asked.add("certificate " + params.getHost() + " " + params.getCertificates().get(0).getSubjectName());
+                return status == CloseStatus.OK ? params.getCertificates().get(1) : null;
+            }
+
+            public CloseStatus onReloadPostData(DialogParams params) {
+                asked.add("repost");
+                return status;
+            }
+        };
+    }
+
+    static String dialogs() {
+        return browser.executeJavaScriptAndReturnValue(
+                "alert('a'); confirm('c') + ',' + prompt('p', 'd')").getString();
+    }
+
+    @Test
+    void scriptDialogsGoToTheHandler() {
+        asked.clear();
+        browser.setDialogHandler(handler(CloseStatus.OK));
+        assertEquals("true,typed", dialogs());
+        assertEquals(List.of("alert a about:blank", "confirm c", "prompt p d"), asked);
+        browser.setDialogHandler(handler(CloseStatus.CANCEL));
+        assertEquals("false,null", dialogs());
+        browser.setDialogHandler(null);
+        assertEquals("false,null", dialogs(), "no handler: alert goes on, the others are cancelled");
+        assertEquals(6, asked.size());
+    }
+
+    @Test
+    void reloadingAPostPageAsksTheHandler() throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            posts.addAndGet(exchange.getRequestMethod().equals("POST") ? 1 : 0);
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<title>Posted</title>".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Browser.invokeAndWaitFinishLoadingMainFrame(browser, b -> b.loadURL(new LoadURLParams(url, "a=1")));
+            asked.clear();
+            for (DialogHandler handler : new DialogHandler[] {handler(CloseStatus.CANCEL), null}) {
+                browser.setDialogHandler(handler);
+                browser.reload(true);
+                while (browser.isLoading()) { // until the reload was decided
+                    Thread.sleep(10);
+                }
+            }
+            assertEquals(List.of("repost"), asked);
+            assertEquals(1, posts.get());
+            browser.setDialogHandler(handler(CloseStatus.OK));
+            Browser.invokeAndWaitFinishLoadingMainFrame(browser, b -> b.reload(true));
+            assertEquals(2, posts.get());
+        } finally {
+            server.stop(0);
+            Browser.invokeAndWaitFinishLoadingMainFrame(browser, b -> b.loadURL("about:blank"));
+        }
+    }
+
+    @Test
+    void fileChooserAndCertificateGoThroughTheDelegate() throws Exception {
+        // The stand-in has no trigger for these: the messages are made as the engine sends them.
+        DialogHandlerDelegate delegate = new DialogHandlerDelegate();
+        ChromiumEventQueue queue = new ChromiumEventQueue();
+        BlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
+        String certificates = "PEM1,CN=a, O=b,0,1,2;PEM2,CN=c,1,3,4";
+        asked.clear();
+        try {
+            for (DialogHandler handler : new DialogHandler[] {handler(CloseStatus.OK), null}) {
+                browser.setDialogHandler(handler);
+                delegate.handle(browser, queue, new OnRunFileChooserMessage(1, 7, 1, "Pick", "a.txt",
+                        ".txt", ""), answers::add);
+                OnRunFileChooserMessage files = (OnRunFileChooserMessage) answers.poll(10, TimeUnit.SECONDS);
+                delegate.handle(browser, queue, new OnSelectClientCertificateMessage(2, 8, "example.org",
+                        443, certificates, -1), answers::add);
+                OnSelectClientCertificateMessage chosen =
+                        (OnSelectClientCertificateMessage) answers.poll(10, TimeUnit.SECONDS);
+                assertEquals(7, files.getRequestId());
+                assertEquals(8, chosen.getRequestId());
+                assertEquals(handler != null ? "/tmp/a\n/tmp/b" : "", files.getSelectedFiles());
+                assertEquals(handler != null ? 1 : -1, chosen.getSelectedIndex());
+            }
+            assertEquals(List.of("files OPEN_MULTIPLE Pick", "certificate example.org CN=a, O=b"), asked);
+        } finally {
+            queue.dispose();
+        }
+    }
+
+    @Test
+    void windowOpenGoesToThePopupHandlerAndWindowCloseDisposes() throws Exception {
+        BlockingQueue<Browser> popups = new LinkedBlockingQueue<Browser>();
+        CountDownLatch loaded = new CountDownLatch(1);
+        Rectangle[] bounds = new Rectangle[1];
+        browser.setPopupHandler(params -> {
+            asked.add(params.getTargetURL() + " " + params.getFrameName());
+            return params.getFrameName().equals("refused") ? null : (popup, initialBounds) -> {
+                bounds[0] = initialBounds;
+                popup.addLoadListener(new LoadAdapter() {
+                    @Override
+                    public void onFinishLoadingFrame(FinishLoadingEvent event) {
+                        loaded.countDown();
+                    }
+                });
+                popups.add(popup);
+            };
+        });
+        asked.clear();
+        assertTrue(browser.executeJavaScriptAndReturnValue(
+                "open('data:text/html,<title>Popup</title>', 'w', 'width=300,height=200') != null").getBoolean());
+        Browser popup = popups.poll(10, TimeUnit.SECONDS);
+        try {
+            assertTrue(loaded.await(10, TimeUnit.SECONDS));
+            assertEquals("Popup", popup.getTitle());
+            assertEquals(new Rectangle(0, 0, 300, 200), bounds[0]);
+            assertEquals("Popup", popup.executeJavaScriptAndReturnValue("document.title").getString());
+
+            CountDownLatch disposed = new CountDownLatch(1);
+            popup.addDisposeListener(event -> disposed.countDown());
+            popup.executeJavaScript("window.close()");
+            assertTrue(disposed.await(10, TimeUnit.SECONDS));
+            assertTrue(popup.isDisposed());
+        } finally {
+            popup.dispose();
+        }
+        assertTrue(browser.executeJavaScriptAndReturnValue("open('about:blank', 'refused')").isNull(),
+                "a handler returning null refuses the popup");
+        assertEquals(List.of("data:text/html,<title>Popup</title> w", "about:blank refused"), asked);
+        assertTrue(popups.isEmpty());
+    }
+}
