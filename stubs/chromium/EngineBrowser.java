@@ -317,10 +317,10 @@ final class EngineBrowser {
                 break;
             }
             case Reload:
-                reload(((ReloadMessage) message).isCheckForRepost());
+                reload(((ReloadMessage) message).isCheckForRepost(), false);
                 break;
             case ReloadIgnoringCache:
-                reload(((ReloadIgnoringCacheMessage) message).isCheckForRepost());
+                reload(((ReloadIgnoringCacheMessage) message).isCheckForRepost(), true);
                 break;
             case GoBack:
                 goTo(index - 1);
@@ -392,7 +392,7 @@ final class EngineBrowser {
     /** How a navigation changes the history. */
     enum Navigation { NEW, RELOAD, BACK_FORWARD }
 
-    private void reload(boolean checkForRepost) {
+    private void reload(boolean checkForRepost, boolean bypassCache) {
         if (index < 0) {
             loading = false;
             return;
@@ -410,6 +410,7 @@ final class EngineBrowser {
                 return;
             }
         }
+        request.bypassCache = bypassCache;
         navigate(request, Navigation.RELOAD);
     }
 
@@ -452,6 +453,9 @@ final class EngineBrowser {
                 response = Fetcher.Response.failed(request.url, NetError.ABORTED, "Stopped");
             }
             if (response == null) {
+                // The response went to a download: the navigation ends there.
+                send(new OnDidFailProvisionalLoadMessage(uid(), MAIN_FRAME_ID, true, request.url,
+                        NetError.ABORTED.getValue(), "The response is downloaded"));
                 return false;
             }
             if (response.error != 0) {
@@ -500,7 +504,6 @@ final class EngineBrowser {
         page = shown;
         send(new OnTitleChangeMessage(uid(), shown.title));
         shown.contextPtr = browserId * 1000000L + index + 1;
-        render.send(new OnDidCreateScriptContextMessage(uid(), -1, shown.contextPtr));
         render.send(new OnDidCreateScriptContextMessage(uid(), MAIN_FRAME_ID, shown.contextPtr));
         // The library answers after it has seen the Render channel and the new context.
         shown.functionNames = render.call(new OnGetJSFunctionsMessage(uid(), ""))

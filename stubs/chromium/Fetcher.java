@@ -35,6 +35,8 @@ class Fetcher {
         byte[] body;
         /** Paths of the files a multipart body uploads, one a line. */
         String fileList = "";
+        /** Set by a reload that ignores the cache. */
+        boolean bypassCache;
     }
 
     /**

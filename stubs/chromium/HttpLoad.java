@@ -53,6 +53,7 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
     private int status;
     private Certificate[] chain;
     private NetError certError;
+    private final boolean bypassCache;
 
     HttpLoad(EngineBrowser browser, Fetcher.Request request) {
         this.browser = browser;
@@ -62,6 +63,7 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
         method = request.method;
         body = request.body == null ? null : new String(request.body, StandardCharsets.UTF_8);
         fileList = request.fileList;
+        bypassCache = request.bypassCache;
         headers = HttpHeadersImpl.buildFromString("User-Agent: Mozilla/5.0 StandIn/1.0\n"
                 + "Accept: text/html,*/*\nAccept-Language: " + browser.settings.getCurrentLocale());
         HttpHeadersImpl extra = HttpHeadersImpl.buildFromString(request.headers);
@@ -120,7 +122,7 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
             main.send(new OnSendHeadersMessage(uid(), context, id, url, method, text(headers)));
 
             Map<String, Object[]> cache = CACHE.computeIfAbsent(context, c -> new ConcurrentHashMap<>());
-            Object[] cached = "GET".equals(method) ? cache.get(url) : null;
+            Object[] cached = "GET".equals(method) && !bypassCache ? cache.get(url) : null;
             cached = cached != null && (long) cached[3] > System.currentTimeMillis() ? cached : null;
             HttpHeadersImpl received;
             InputStream in;

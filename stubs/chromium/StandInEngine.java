@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Render views: a browser's first navigation creates its render view; each navigation to
  * another origin (scheme, host and port) creates a new one, as a site-per-process engine
  * does.</li>
- * <li>Frames: a page has one frame, the main frame, with id 1; its script context is reported
- * under -1 (the id the library reads the main frame's context by) and under 1.</li>
+ * <li>Frames: a page has one frame, the main frame, with the library's main frame id -1,
+ * under which its script context is reported too.</li>
  * <li>Scripts: only inline scripts run (no {@code src} fetch), and only with JavaScript enabled;
  * the library's scripts always run. {@code document} is a snapshot of the page as loaded: title,
  * URL, body and getElementById (id, tagName, textContent, innerHTML); of changes only setting
@@ -92,7 +92,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * </ul>
  */
 public final class StandInEngine {
-    static final long MAIN_FRAME_ID = 1;
+    static final long MAIN_FRAME_ID = -1;
     static final int RENDER_CHANNEL_OFFSET = 500000;
 
     final int port;

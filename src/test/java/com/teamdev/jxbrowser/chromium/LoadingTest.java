@@ -46,6 +46,9 @@ class LoadingTest {
             if (path.equals("/slow")) {
                 sleep(1500);
             }
+            if (path.equals("/cached")) {
+                exchange.getResponseHeaders().set("Cache-Control", "max-age=60");
+            }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String html = "<html><head><title>" + path.substring(1) + "</title></head><body>"
                     + exchange.getRequestMethod() + " " + body + " "
@@ -197,9 +200,13 @@ class LoadingTest {
 
         int before = hits.get();
         load(Browser::reload);
-        load(Browser::reloadIgnoringCache);
-        assertEquals(before + 2, hits.get());
+        assertEquals(before + 1, hits.get());
         assertEquals("two", browser.getTitle());
+        load(b -> b.loadURL(base + "cached"));
+        load(Browser::reload);
+        assertEquals(before + 2, hits.get(), "a reload is served from the cache");
+        load(Browser::reloadIgnoringCache);
+        assertEquals(before + 3, hits.get());
     }
 
     @Test
@@ -228,9 +235,8 @@ class LoadingTest {
 
         browser.setSize(320, 200);
         assertThrows(IllegalArgumentException.class, () -> browser.setSize(-1, 10));
-        Set<Long> frames = browser.getFramesIds();
-        assertEquals(1, frames.size());
-        assertThrows(IllegalArgumentException.class, () -> browser.getHTML(frames.iterator().next() + 1));
+        assertEquals(Set.of((long) Browser.MAIN_FRAME_ID), browser.getFramesIds());
+        assertThrows(IllegalArgumentException.class, () -> browser.getHTML(5));
         assertEquals("", browser.getRemoteDebuggingURL());
 
         BrowserContext context = new BrowserContext(
