@@ -85,9 +85,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Cookies: a jar per context; save() writes the persistent ones to "Cookies" in the data
  * directory, read on first use.</li>
  * <li>Cache: a 200 GET with Cache-Control max-age is kept per context in memory and served
- * (setting no cookies) until it expires or the cache is cleared.</li>
+ * (setting no cookies) until it expires or the cache is cleared; a reload ignoring the cache
+ * fetches again.</li>
  * <li>Downloads: a response of a non-text type (text, XML, JSON, JavaScript are text) or sent as
- * an attachment is a download, by default into "Downloads" in the data directory.</li>
+ * an attachment is a download, by default into "Downloads" in the data directory; its
+ * navigation then fails with ERR_ABORTED, as it does in browsers.</li>
  * <li>Plugins: one per MIME type of an embed/object met; a refused one's element is removed.</li>
  * </ul>
  */
