@@ -57,6 +57,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Widgets (popup and fullscreen) have channel ids from 2000000 up. The library's view for one
  * listens only once it has learned of it, so the widget sends its render-view-created and its
  * paint every 100 ms until the library sends on its channel (at most 2 s).</li>
+ * <li>Printing: there is no printer, so print() writes the printed pages to
+ * printed-&lt;n&gt;.pdf in the context's data directory. Text breaks at block elements and
+ * &lt;br&gt;, into lines of at most 80 characters, 40 lines a page, in Helvetica sized to fit; A4
+ * unless a paper size is given; half-inch margins unless the margin type is 1 (none) or 3
+ * (custom). print() offers the pages as "1-N".</li>
  * <li>The remote debugging URL is empty: there are no developer tools.</li>
  * <li>Loads run one at a time per browser; a load started while another runs waits for it, and
  * {@code stop()} aborts the running one with ERR_ABORTED.</li>
