@@ -54,7 +54,7 @@ final class EngineBrowser {
     volatile boolean stopRequested;
     volatile double zoomLevel;
     volatile Rectangle bounds = new Rectangle(0, 0, 800, 600);
-    final BrowserPreferences preferences = new BrowserPreferences();
+    volatile BrowserPreferences preferences = new BrowserPreferences();
     volatile Page page;
 
     /** The page on show: its address, its HTML as loaded, and its parsed document. */
@@ -150,9 +150,10 @@ final class EngineBrowser {
         return renderLink;
     }
 
-    private void onMessage(Message message) {
-        Link link = message.getType() == MessageType.Ping || renderLink == null
-                || !isRenderRequest(message) ? browserLink : renderLink;
+    /**
+     * Handles a message from the library; answers go back on the link it came on.
+     */
+    private void onMessage(Link link, Message message) {
         Message answer = query(message);
         if (answer != null) {
             link.send(answer);
@@ -171,18 +172,6 @@ final class EngineBrowser {
                 e.printStackTrace();
             }
         });
-    }
-
-    private static boolean isRenderRequest(Message message) {
-        switch (message.getType()) {
-            case IsCommandEnabled: case ExecuteCommand: case GetFramesIds: case GetSelectedText:
-            case GetDocument: case GetNodeAtPoint: case LoadData: case GetHTML:
-            case ExecuteJavaScript: case IsFrameExists: case JSGet: case JSSet: case JSHas:
-            case JSRemove: case JSInvokeFunction:
-                return true;
-            default:
-                return false;
-        }
     }
 
     /**
@@ -254,7 +243,7 @@ final class EngineBrowser {
                 return null;
             }
             case UpdateWebPreferences:
-                copy(((UpdateWebPreferencesMessage) message).getPreferences(), preferences);
+                preferences = ((UpdateWebPreferencesMessage) message).getPreferences();
                 return null;
             case BeforeDisposeBrowser:
                 return message;
@@ -369,24 +358,6 @@ final class EngineBrowser {
                 }
                 break;
         }
-    }
-
-    private static void copy(BrowserPreferences from, BrowserPreferences to) {
-        to.setDefaultEncoding(from.getDefaultEncoding());
-        to.setJavaScriptEnabled(from.isJavaScriptEnabled());
-        to.setJavaScriptCanOpenWindowsAutomatically(from.isJavaScriptCanOpenWindowsAutomatically());
-        to.setLoadsImagesAutomatically(from.isLoadsImagesAutomatically());
-        to.setImagesEnabled(from.isImagesEnabled());
-        to.setPluginsEnabled(from.isPluginsEnabled());
-        to.setJavaEnabled(from.isJavaEnabled());
-        to.setAllowScriptsToCloseWindows(from.isAllowScriptsToCloseWindows());
-        to.setJavaScriptCanAccessClipboard(from.isJavaScriptCanAccessClipboard());
-        to.setLocalStorageEnabled(from.isLocalStorageEnabled());
-        to.setDatabasesEnabled(from.isDatabasesEnabled());
-        to.setWebAudioEnabled(from.isWebAudioEnabled());
-        to.setApplicationCacheEnabled(from.isApplicationCacheEnabled());
-        to.setAllowDisplayingInsecureContent(from.isAllowDisplayingInsecureContent());
-        to.setAllowRunningInsecureContent(from.isAllowRunningInsecureContent());
     }
 
     /** How a navigation changes the history. */

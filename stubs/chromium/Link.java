@@ -16,19 +16,20 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
+import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
 /**
  * Part of the stand-in engine: one socket to the library's IPC server, the engine's end of a
  * channel. It says hello, reads whole messages on its own thread and hands each one either to a
- * caller waiting for it ({@link #call}, {@link #await}) or to the handler.
+ * caller waiting for it ({@link #call}, {@link #await}) or to the handler, with the link it
+ * came on.
  */
 final class Link {
     private final Socket socket;
     private final OutputStream out;
     private final List<Waiter> waiters = new CopyOnWriteArrayList<Waiter>();
-    private final Consumer<Message> handler;
+    private final BiConsumer<Link, Message> handler;
     private final Runnable onClose;
     private static final Message CLOSED = new OnHelloMessage(0, "closed");
 
@@ -41,7 +42,7 @@ final class Link {
         }
     }
 
-    Link(int port, String hello, Consumer<Message> handler, Runnable onClose) throws IOException {
+    Link(int port, String hello, BiConsumer<Link, Message> handler, Runnable onClose) throws IOException {
         this.socket = new Socket(InetAddress.getByName("127.0.0.1"), port);
         this.out = socket.getOutputStream();
         this.handler = handler;
@@ -145,7 +146,7 @@ final class Link {
             }
         }
         try {
-            handler.accept(message);
+            handler.accept(this, message);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

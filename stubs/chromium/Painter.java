@@ -304,7 +304,7 @@ final class Painter implements Part {
         Surface[] surface = new Surface[1];
         try {
             Link link = new Link(browser.engine.port, "cid:" + channelId + ",bid:"
-                    + browser.browserId + ",type:Browser", m -> onWidgetMessage(surface[0], m),
+                    + browser.browserId + ",type:Browser", (l, m) -> onWidgetMessage(surface[0], m),
                     () -> { });
             surface[0] = new Surface(link, channelId, bounds);
         } catch (IOException e) {

@@ -116,7 +116,7 @@ public final class StandInEngine {
 
     public static void main(String[] args) throws Exception {
         StandInEngine engine = new StandInEngine(Integer.parseInt(args[args.length - 1]));
-        engine.main = new Link(engine.port, "cid:0,bid:-1,type:Main", engine::onMainMessage,
+        engine.main = new Link(engine.port, "cid:0,bid:-1,type:Main", (link, m) -> engine.onMainMessage(m),
                 engine.finished::countDown);
         engine.finished.await();
         System.exit(0);
