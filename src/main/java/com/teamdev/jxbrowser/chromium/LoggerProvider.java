@@ -86,8 +86,11 @@ public enum LoggerProvider {
      * @param level the new logging level
      */
     public static void setLevel(Level level) {
-        // The shared console handler gets the level too, or it would drop records below INFO.
-        INSTANCE.consoleHandler.setLevel(level);
+        // The shared console handler gets the level too, or it would drop records below INFO; a
+        // null level (the loggers then take their parent's) leaves the handler's as it is.
+        if (level != null) {
+            INSTANCE.consoleHandler.setLevel(level);
+        }
         getIPCLogger().setLevel(level);
         getBrowserLogger().setLevel(level);
         getChromiumProcessLogger().setLevel(level);
