@@ -151,8 +151,13 @@ public final class PrintDialogModel {
         return mode == DuplexMode.LONG_EDGE || mode == DuplexMode.SHORT_EDGE;
     }
 
+    /**
+     * Two-sided settings keep their duplex mode; others become LONG_EDGE.
+     */
     public void printTwoSided(boolean twoSided) {
-        settings.setDuplexMode(twoSided ? DuplexMode.LONG_EDGE : DuplexMode.SIMPLEX);
+        if (twoSided != isPrintTwoSided()) {
+            settings.setDuplexMode(twoSided ? DuplexMode.LONG_EDGE : DuplexMode.SIMPLEX);
+        }
     }
 
     public boolean isCustomMarginsEnabled() {

@@ -1,5 +1,6 @@
 package com.teamdev.jxbrowser.chromium.swing.internal;
 
+import com.teamdev.jxbrowser.chromium.DuplexMode;
 import com.teamdev.jxbrowser.chromium.PageMargins;
 import com.teamdev.jxbrowser.chromium.PaperSize;
 import com.teamdev.jxbrowser.chromium.PrintSettings;
@@ -35,6 +36,7 @@ class PrintDialogTest {
             settings.setPaperSize(PaperSize.A4);
             settings.setPageRanges(PageRanges.from("2-3"));
             settings.setPageMargins(new PageMargins(5, 6, 10, 20, 30, 40));
+            settings.setDuplexMode(DuplexMode.SHORT_EDGE);
             PrintDialogModel model = new PrintDialogModel(settings);
             model.setCloseStatus(status == CloseStatus.PRINT ? CloseStatus.CANCEL : CloseStatus.PRINT);
             PrintDialog dialog = edt(() -> new PrintDialog(null, model));
@@ -57,6 +59,7 @@ class PrintDialogTest {
                 assertTrue(radios.get(1).isSelected());
                 assertEquals("2-3", PageRanges.to(settings.getPageRanges()));
                 assertEquals("5,6,10,20,30,40", margins(model.getCustomMargins()));
+                assertEquals(DuplexMode.SHORT_EDGE, settings.getDuplexMode());
 
                 combos.get(1).setSelectedItem("Portrait");
                 combos.get(3).setSelectedItem(PaperSize.LETTER);

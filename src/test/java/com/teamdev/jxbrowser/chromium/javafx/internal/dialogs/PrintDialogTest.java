@@ -1,5 +1,6 @@
 package com.teamdev.jxbrowser.chromium.javafx.internal.dialogs;
 
+import com.teamdev.jxbrowser.chromium.DuplexMode;
 import com.teamdev.jxbrowser.chromium.PageMargins;
 import com.teamdev.jxbrowser.chromium.PaperSize;
 import com.teamdev.jxbrowser.chromium.PrintSettings;
@@ -46,6 +47,7 @@ class PrintDialogTest {
             settings.setPaperSize(PaperSize.A4);
             settings.setPageRanges(PageRanges.from("2-3"));
             settings.setPageMargins(new PageMargins(5, 6, 10, 20, 30, 40));
+            settings.setDuplexMode(DuplexMode.SHORT_EDGE);
             PrintDialogModel model = new PrintDialogModel(settings);
             model.setCloseStatus(status == CloseStatus.PRINT ? CloseStatus.CANCEL : CloseStatus.PRINT);
             Thread caller = new Thread(() -> PrintDialog.show(null, model));
@@ -73,6 +75,7 @@ class PrintDialogTest {
                 assertTrue(radios.get(1).isSelected());
                 assertEquals("2-3", PageRanges.to(settings.getPageRanges()));
                 assertEquals("5,6,10,20,30,40", margins(model.getCustomMargins()));
+                assertEquals(DuplexMode.SHORT_EDGE, settings.getDuplexMode());
 
                 combos.get(1).getSelectionModel().select("Portrait");
                 combos.get(3).getSelectionModel().select(PaperSize.LETTER);
