@@ -488,6 +488,8 @@ public class PrintDialog extends JDialog {
       printDialog.rightMarginSpinner.setValue(margins.getRight());
       printDialog.bottomMarginSpinner.setValue(margins.getBottom());
     }
+    pack();
+    setLocationRelativeTo(owner);
   }
 
   /**

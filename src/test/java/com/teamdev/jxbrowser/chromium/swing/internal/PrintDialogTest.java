@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
@@ -82,6 +83,21 @@ class PrintDialogTest {
             assertFalse(edt(dialog::isShowing));
             assertEquals(status, model.getCloseStatus());
         }
+    }
+
+    @Test
+    void opensPackedOverItsOwner() throws Exception {
+        edt(() -> {
+            JFrame owner = new JFrame();
+            owner.setBounds(100, 50, 600, 500);
+            owner.setVisible(true);
+            PrintDialog dialog = new PrintDialog(owner, new PrintDialogModel(new PrintSettings()));
+            assertEquals(dialog.getPreferredSize(), dialog.getSize());
+            assertEquals(400, dialog.getBounds().getCenterX(), 1);
+            assertEquals(300, dialog.getBounds().getCenterY(), 1);
+            owner.dispose();
+            return null;
+        });
     }
 
     private static String margins(PageMargins m) {
