@@ -459,6 +459,10 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
 
       // Bind drag and drop listener
       addEventHandler(DragEvent.ANY, dragListener);
+
+      // The listeners send later changes; the size and focus the control has now are sent here.
+      widthListener.changed(null, null, null);
+      focusListener.changed(null, null, null);
     }
   }
 

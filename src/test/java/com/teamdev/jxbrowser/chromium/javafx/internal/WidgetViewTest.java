@@ -10,6 +10,8 @@ import com.teamdev.jxbrowser.chromium.internal.ipc.IPC;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.ForwardKeyboardMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.ForwardMouseMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.Message;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.SetBoundsMessage;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.UnfocusMessage;
 import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.event.EventType;
@@ -134,7 +136,11 @@ class WidgetViewTest {
     void mapsKeysModifiersButtonsAndEventTypes() throws Exception {
         List<Message> sent = new ArrayList<>();
         WidgetViewControl control = new WidgetViewControl(new IPC(), recorder(sent));
+        control.resize(500, 350);
         control.showRenderView();
+        // The size and focus the control has are sent when the render view shows.
+        assertEquals(new Rectangle(500, 350), ((SetBoundsMessage) sent.remove(0)).getBounds());
+        assertInstanceOf(UnfocusMessage.class, sent.remove(0));
         fx(() -> {
             fire(control, key(KeyEvent.KEY_PRESSED, KeyCode.A, ""));
             fire(control, key(KeyEvent.KEY_TYPED, KeyCode.UNDEFINED, "\t"));
