@@ -63,8 +63,7 @@ public class WidgetView extends StackPane {
                                         @Override
                                         public void run() {
                                             fullscreenControl.dispose();
-                                            getChildren().remove(fullscreenControl);
-                                            getChildren().add(control);
+                                            swap(fullscreenControl, control);
                                             fullscreenControl = null;
                                             latch.countDown();
                                         }
@@ -79,8 +78,7 @@ public class WidgetView extends StackPane {
                                 fullscreenControl = new WidgetViewControl(ipc, channel);
                                 // The regular control is removed from the children but kept.
                                 // Drag-and-drop, scale factor and native handle still go to it.
-                                getChildren().remove(control);
-                                getChildren().add(fullscreenControl);
+                                swap(control, fullscreenControl);
                                 latch.countDown();
                             }
                         });
@@ -89,6 +87,19 @@ public class WidgetView extends StackPane {
                 }
             }
         });
+    }
+
+    /**
+     * Puts the incoming control in the outgoing one's place; it takes the focus the outgoing one
+     * had.
+     */
+    private void swap(WidgetViewControl outgoing, WidgetViewControl incoming) {
+        boolean focused = outgoing.isFocused();
+        getChildren().remove(outgoing);
+        getChildren().add(incoming);
+        if (focused) {
+            incoming.requestFocus();
+        }
     }
 
     protected void setMacShortcutSupport(MacShortcutSupport<KeyEvent> macShortcutSupport) {
