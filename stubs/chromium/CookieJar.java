@@ -51,9 +51,12 @@ final class CookieJar {
         if (url.isEmpty()) {
             return new ArrayList<>(cookies);
         }
-        URI uri = URI.create(url);
-        String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
+        URI uri = uri(url);
         List<Cookie> result = new ArrayList<>();
+        if (uri == null || uri.getHost() == null) {
+            return result;
+        }
+        String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
         for (Cookie c : cookies) {
             String p = c.getPath();
             if (matches(uri.getHost(), c.getDomain()) && (!c.isSecure() || url.startsWith("https:"))
@@ -63,6 +66,15 @@ final class CookieJar {
             }
         }
         return result;
+    }
+
+    /** The URL as a URI, or null when malformed. */
+    private static URI uri(String url) {
+        try {
+            return URI.create(url);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private static boolean expired(Cookie cookie) {
@@ -92,7 +104,8 @@ final class CookieJar {
      * domain (or the host) makes a host-only cookie, an empty path is "/".
      */
     synchronized boolean set(String url, Cookie c) {
-        String host = URI.create(url).getHost();
+        URI uri = uri(url);
+        String host = uri != null ? uri.getHost() : null;
         String domain = c.getDomain().isEmpty() || c.getDomain().equalsIgnoreCase(host) ? host
                 : "." + c.getDomain().replaceFirst("^\\.", "");
         if (host == null || !matches(host, domain)) {

@@ -88,7 +88,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Certificate errors: subject = the CN, times in ms since the epoch; an allowed certificate
  * stays allowed for the context.</li>
  * <li>Cookies: a jar per context; save() writes the persistent ones to "Cookies" in the data
- * directory, read on first use.</li>
+ * directory, read on first use. A malformed URL or one with no host has no cookies and takes
+ * none.</li>
  * <li>Cache: a 200 GET with Cache-Control max-age is kept per context in memory and served
  * (setting no cookies) until it expires or the cache is cleared; a reload ignoring the cache
  * fetches again.</li>
