@@ -5,6 +5,7 @@ import com.teamdev.jxbrowser.chromium.events.NetError;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.*;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import java.awt.Rectangle;
 import java.io.IOException;
@@ -486,6 +487,16 @@ final class EngineBrowser {
         send(new OnDocumentLoadedInFrameMessage(uid(), MAIN_FRAME_ID, true));
         loading = false;
         send(new OnDidFinishLoadMessage(uid(), MAIN_FRAME_ID, true, url));
+    }
+
+    /** An element's URL attribute resolved against its page ("" for no element). */
+    static String absUrl(Element element, String attribute) {
+        return element == null ? "" : fileForm(element.absUrl(attribute));
+    }
+
+    /** A file: URL in the file:/// form (Java's URL drops the empty host). */
+    static String fileForm(String url) {
+        return url.replaceFirst("^file:/(?!/)", "file:///");
     }
 
     private static String origin(String url) {

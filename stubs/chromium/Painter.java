@@ -35,6 +35,7 @@ final class Painter implements Part {
     private static final int POINTER = 0;
     private static final int HAND = 2;
     private static final int IBEAM = 3;
+    private static final int TAB = 0x09;
     private static final int ESCAPE = 0x1B;
     private static final int F11 = 0x7A;
 
@@ -49,6 +50,7 @@ final class Painter implements Part {
     private boolean focused;
     private int cursor = -1;
     private String tooltip = "";
+    private String status = "";
 
     /** A line of the page and the element whose own text it is (null for the title). */
     private static final class Line {
@@ -65,6 +67,9 @@ final class Painter implements Part {
         }
 
         String shown() {
+            if (element != null && element.is("input")) {
+                return "[Choose files] " + String.join(", ", Scripts.files(element));
+            }
             if (element == null || !element.is("select")) {
                 return text;
             }
@@ -107,8 +112,8 @@ final class Painter implements Part {
         lines.add(new Line(page.title, null));
         if (page.document.body() != null) {
             for (Element e : page.document.body().getAllElements()) {
-                if (e.is("select")) {
-                    lines.add(new Line("", e));
+                if (e.is("select, input[type=file], img, video, audio")) {
+                    lines.add(new Line(e.is("input") ? "" : "[" + e.normalName() + "]", e));
                 } else if (e.closest("select") == null) {
                     for (String part : (e.is("pre") ? e.wholeOwnText() : e.ownText()).split("\n")) {
                         if (!part.isBlank()) {
@@ -147,6 +152,7 @@ final class Painter implements Part {
     @Override
     public boolean handle(Message message, Link link) {
         String load = null;
+        Element choose = null;
         synchronized (this) {
             switch (message.getType()) {
                 case ForwardMouse: {
@@ -157,21 +163,23 @@ final class Painter implements Part {
                     } else if (m.getEventType() == 0 && m.getButton() == 2) {
                         Element a = line != null ? line.link() : null;
                         browser.send(new OnShowContextMenuMessage(uid(), 0, m.getX(), m.getY(),
-                                a != null ? a.absUrl("href") : "", a != null ? a.text() : "", "",
+                                EngineBrowser.absUrl(a, "href"), a != null ? a.text() : "", "",
                                 false, browser.page.url, browser.page.url,
                                 StandInEngine.MAIN_FRAME_ID, browser.page.selection, "", "UTF-8"));
                     } else if (m.getEventType() == 0 && m.getButton() == 0 && line != null) {
                         if (line.link() != null) {
-                            load = line.link().absUrl("href");
+                            load = EngineBrowser.absUrl(line.link(), "href");
                         } else if (line.element != null && line.element.is("select")) {
                             openPopup(line);
+                        } else if (line.element != null && line.element.is("input[type=file]")) {
+                            choose = line.element;
                         }
                     }
                     break;
                 }
                 case ForwardKeyboard: {
                     ForwardKeyboardMessage m = (ForwardKeyboardMessage) message;
-                    if (m.getEventType() == 10 && m.getCharacter() == '\t') {
+                    if (m.getEventType() == 7 && m.getKeyCode() == TAB) {
                         tab((m.getModifiers() & 1) != 0);
                     } else if (m.getEventType() == 7 && m.getKeyCode() == F11) {
                         openFullscreen();
@@ -209,6 +217,10 @@ final class Painter implements Part {
                     return false;
             }
         }
+        if (choose != null) {
+            browser.scripts.chooseFiles(choose);
+            repaint();
+        }
         if (load != null && !load.isEmpty()) {
             Fetcher.Request request = new Fetcher.Request();
             request.url = load;
@@ -221,13 +233,27 @@ final class Painter implements Part {
         return (int) Math.round(20 * Math.pow(1.2, browser.zoomLevel));
     }
 
+    /** The element of the line painted at a height in the view (null: the title line, or none). */
+    synchronized Element elementAt(int y) {
+        Line line = lineAt(y);
+        return line != null ? line.element : null;
+    }
+
     private Line lineAt(int y) {
         int index = scroll + Math.floorDiv(y, lineHeight());
         return y >= 0 && index < lines.size() ? lines.get(index) : null;
     }
 
-    /** Sends the cursor and the tooltip of the line under the mouse when they change. */
+    /**
+     * Sends the cursor, the tooltip and the status text (the link's URL) of the line under the
+     * mouse when they change.
+     */
     private void hover(Line line, Link link) {
+        String url = EngineBrowser.absUrl(line != null ? line.link() : null, "href");
+        if (!url.equals(status)) {
+            status = url;
+            browser.send(new OnStatusChangeMessage(uid(), url));
+        }
         Element titled = line == null || line.element == null ? null
                 : line.element.closest("[title]");
         int type = line == null ? POINTER : line.link() != null ? HAND : IBEAM;

@@ -13,9 +13,11 @@ import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 
 import java.awt.Rectangle;
+import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -285,8 +287,11 @@ final class Scripts implements Part {
         return i < args.length && !Undefined.isUndefined(args[i]) ? Context.toString(args[i]) : "";
     }
 
-    /** A snapshot of an element as loaded: id, tagName, textContent and innerHTML. */
-    private static Object element(Context cx, Scriptable global, Element element) {
+    /**
+     * A snapshot of an element as loaded: id, tagName, textContent and innerHTML; a file input
+     * also has value, files and click().
+     */
+    private Object element(Context cx, Scriptable global, Element element) {
         if (element == null) {
             return null;
         }
@@ -295,7 +300,38 @@ final class Scripts implements Part {
         ScriptableObject.putProperty(object, "tagName", element.tagName().toUpperCase());
         ScriptableObject.putProperty(object, "textContent", element.wholeText());
         ScriptableObject.putProperty(object, "innerHTML", element.html());
+        if (element.is("input[type=file]")) {
+            ScriptableObject input = (ScriptableObject) object;
+            input.defineProperty("value",
+                    () -> Arrays.stream(files(element)).findFirst().orElse(""), null, 0);
+            input.defineProperty("files", () -> Context.getCurrentContext().newArray(global,
+                    Arrays.stream(files(element)).toArray()), null, 0);
+            define(global, input, "click", (c, s, t, a) -> chooseFiles(element));
+        }
         return object;
+    }
+
+    /** The names of the files chosen for a file input. */
+    static String[] files(Element input) {
+        Object files = input.attributes().userData("files");
+        return files != null ? (String[]) files : new String[0];
+    }
+
+    /**
+     * Asks the library to choose files for a file input; the names of the chosen ones (none when
+     * cancelled) become the input's files.
+     */
+    Object chooseFiles(Element input) {
+        int requestId = ++lastDialog;
+        Message answer = browser.browserLink.await(m -> m instanceof OnRunFileChooserMessage
+                        && ((OnRunFileChooserMessage) m).getRequestId() == requestId,
+                () -> browser.send(new OnRunFileChooserMessage(EngineBrowser.uid(), requestId,
+                        input.hasAttr("multiple") ? 1 : 0, "", "", input.attr("accept"), "")), 300);
+        String chosen = answer != null ? ((OnRunFileChooserMessage) answer).getSelectedFiles() : "";
+        input.attributes().userData("files", chosen == null || chosen.isEmpty() ? new String[0]
+                : Arrays.stream(chosen.split("\n")).map(f -> new File(f).getName())
+                .toArray(String[]::new));
+        return Undefined.instance;
     }
 
     /** Setting document.title: the page's and its history entry's title change. */
@@ -342,7 +378,8 @@ final class Scripts implements Part {
     private Object open(Context cx, Scriptable global, Object[] args) {
         String url = arg(args, 0);
         try {
-            url = url.isEmpty() ? "about:blank" : new URL(new URL(page.url), url).toString();
+            url = url.isEmpty() ? "about:blank"
+                    : EngineBrowser.fileForm(new URL(new URL(page.url), url).toString());
         } catch (java.net.MalformedURLException e) {
             // Not relative to the page: taken as it is.
         }

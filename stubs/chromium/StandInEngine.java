@@ -32,8 +32,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * under which its script context is reported too.</li>
  * <li>Scripts: only inline scripts run (no {@code src} fetch), and only with JavaScript enabled;
  * the library's scripts always run. {@code document} is a snapshot of the page as loaded: title,
- * URL, body and getElementById (id, tagName, textContent, innerHTML); of changes only setting
- * its title takes effect (the page's title).</li>
+ * URL, body and getElementById (id, tagName, textContent, innerHTML; a file input also value,
+ * its first file's name, files, their names, and click(), which opens the file chooser); of
+ * changes only setting its title takes effect (the page's title).</li>
  * <li>Console: the line is the line in the page's HTML (in the code for the library's scripts);
  * an uncaught error goes to the console as an ERROR "Uncaught ...".</li>
  * <li>window.open asks the library with shouldCreate = JavaScriptCanOpenWindowsAutomatically;
@@ -42,16 +43,24 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Zoom: zoom in and out step the zoom level by 1 (a factor of 1.2 a step); reset goes back
  * to the context's default zoom level.</li>
  * <li>Painting: a page is drawn as lines 20 px high (times 1.2^zoom level), text from x = 8:
- * its title (bold), then one line for each element with text of its own, in document order (a
- * select shows its chosen option). It is painted after each page, bounds, zoom, scroll or focus
- * change, whole, into a temp file (rows from the top left, B,G,R,A) named by OnPaint.</li>
+ * its title (bold), then one line for each element with text of its own and each select, file
+ * input, img, video and audio, in document order (a select shows its chosen option, a file input
+ * its files' names, media their tag name in brackets). It is painted after each page, bounds,
+ * zoom, scroll or focus change, whole, into a temp file (rows from the top left, B,G,R,A) named
+ * by OnPaint.</li>
  * <li>Mouse (events of type -1 are dropped): over a link line the cursor is a hand, over other
- * lines an I-beam; the tooltip is the title attribute of the line's element or an ancestor. A
- * right press sends OnShowContextMenu (point, the line's link, page URL, selection); a left press
- * loads the line's link, or on a select line opens a popup widget of its options, closed by a
- * press (which chooses), Escape or DisposePopup. The wheel scrolls wheelDelta lines.</li>
- * <li>Keys: a typed Tab (the char event) focuses the next link line (Shift: the previous) and
- * past the last one sends OnTakeFocus; the focused link is outlined while the view has focus.
+ * lines an I-beam; the tooltip is the title attribute of the line's element or an ancestor; the
+ * status text is the URL of the link line under it, empty off one. A right press sends
+ * OnShowContextMenu (point, the line's link, page URL, selection); a left press loads the line's
+ * link, on a file input line opens the file chooser, or on a select line opens a popup widget of
+ * its options, closed by a press (which chooses), Escape or DisposePopup. The wheel scrolls
+ * wheelDelta lines.</li>
+ * <li>File chooser: OnRunFileChooser with mode OPEN (OPEN_MULTIPLE with {@code multiple}), no
+ * title and the accept attribute; the names of the chosen files (none when cancelled) become the
+ * input's files.</li>
+ * <li>Keys: a Tab key-down focuses the next link line (Shift: the previous) and past the last
+ * (before the first) sends OnTakeFocus (reverse with Shift); the focused link is outlined while
+ * the view has focus.
  * F11 opens the fullscreen widget (OnToggleFullscreenMode on), F11 or Escape on it closes it.
  * A drop with a URL loads it.</li>
  * <li>Widgets (popup and fullscreen) have channel ids from 2000000 up. The library's view for one
@@ -75,9 +84,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Documents: a frame has one when its page was shown as HTML (about:blank too), none for
  * other types (text/plain...). A node's id is (script context id &lt;&lt; 20) + 1 + its place in
  * document order (the document's is 0).</li>
- * <li>Layout: each body element with text of its own, and each img/video/audio, takes one
- * 20-pixel line, top to bottom in document order, across the view; a point picks its line's
- * element (the body below the last line), nothing outside the view or without a document.</li>
+ * <li>Layout: a point picks the element of the line painted there (the body on the title line
+ * and below the last line), nothing outside the view or without a document.</li>
  * <li>Network: only a main frame's http(s) request is made (no subresources), asking in order:
  * ShouldBeginRequest, BeforeUrlRequest, CanGetCookies, BeforeSendHeaders, BeforeSendProxyHeaders,
  * SendHeaders, HeadersReceived, CanSetCookies, BeforeRedirect or ResponseStarted, Completed,

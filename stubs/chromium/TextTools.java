@@ -16,8 +16,6 @@ import java.util.List;
  * rules in {@link StandInEngine}'s top comment.
  */
 final class TextTools implements Part {
-    static final int LINE_HEIGHT = 20;
-
     private final EngineBrowser browser;
     /** The text and case of the last search, and its active match (1-based, 0 for none). */
     private String findText;
@@ -142,21 +140,15 @@ final class TextTools implements Part {
                 || m.getX() >= browser.bounds.width || m.getY() >= browser.bounds.height) {
             return m;
         }
-        List<Element> lines = new ArrayList<Element>();
-        for (Element e : body.getAllElements()) {
-            if (!e.ownText().isBlank() || e.normalName().matches("img|video|audio")) {
-                lines.add(e);
-            }
-        }
-        int line = m.getY() / LINE_HEIGHT;
-        Element node = line < lines.size() ? lines.get(line) : body;
+        Element node = browser.painter.elementAt(m.getY());
+        node = node != null ? node : body;
         Element link = node.closest("a[href]");
         Element titled = node.closest("[title]");
         m.setNodePtr(id(page, node));
         m.setNodeType(1);
-        m.setAbsoluteLinkURL(link != null ? link.absUrl("href") : "");
-        m.setAbsoluteImageURL(node.normalName().equals("img") ? node.absUrl("src") : "");
-        m.setAbsoluteMediaURL(node.normalName().matches("video|audio") ? node.absUrl("src") : "");
+        m.setAbsoluteLinkURL(EngineBrowser.absUrl(link, "href"));
+        m.setAbsoluteImageURL(EngineBrowser.absUrl(node.is("img") ? node : null, "src"));
+        m.setAbsoluteMediaURL(EngineBrowser.absUrl(node.is("video, audio") ? node : null, "src"));
         m.setTitle(titled != null ? titled.attr("title") : "");
         return m;
     }

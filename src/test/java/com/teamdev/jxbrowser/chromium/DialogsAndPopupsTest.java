@@ -131,6 +131,18 @@ class DialogsAndPopupsTest {
     }
 
     @Test
+    void aFileInputsClickChoosesItsFiles() {
+        browser.loadHTML("<input type=file id=f multiple accept=.txt>");
+        String click = "var f = document.getElementById('f'); f.click(); f.value + f.files.length";
+        asked.clear();
+        browser.setDialogHandler(handler(CloseStatus.OK));
+        assertEquals("a2", browser.executeJavaScriptAndReturnValue(click).getString());
+        browser.setDialogHandler(null);
+        assertEquals("0", browser.executeJavaScriptAndReturnValue(click).getString());
+        assertEquals(List.of("files OPEN_MULTIPLE "), asked);
+    }
+
+    @Test
     void fileChooserAndCertificateGoThroughTheDelegate() throws Exception {
         // The stand-in has no trigger for these: the messages are made as the engine sends them.
         DialogHandlerDelegate delegate = new DialogHandlerDelegate();

@@ -9,8 +9,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Jobs 11 and 12: find in page with its active match, the selection and editor commands, the
- * document of a frame and the node at a point (stand-in layout: one 20-pixel line per element with
- * text of its own, and per image).
+ * document of a frame and the node at a point (the stand-in's painted lines: the title, then one
+ * 20-pixel line, times 1.2 per zoom level, per element with text of its own and per image).
  */
 class FindAndDOMTest {
     static final String PAGE = "<title>T</title><p>Cat cat CAT</p>"
@@ -72,14 +72,18 @@ class FindAndDOMTest {
     void documentAndNodeAtPoint() {
         show(PAGE);
         assertNotNull(browser.getDocument());
-        DOMNodeAtPoint link = browser.getNodeAtPoint(5, 25);
+        DOMNodeAtPoint link = browser.getNodeAtPoint(5, 45);
         assertEquals(1, link.getNodeType());
         assertEquals("http://x.test/a", link.getAbsoluteLinkURL());
         assertEquals("go", link.getTitle());
         assertEquals("", link.getAbsoluteImageURL());
-        DOMNodeAtPoint image = browser.getNodeAtPoint(5, 45);
+        DOMNodeAtPoint image = browser.getNodeAtPoint(5, 65);
         assertEquals("http://x.test/i.png", image.getAbsoluteImageURL());
         assertEquals("", image.getAbsoluteLinkURL());
+        browser.setZoomLevel(2);
+        assertEquals(2, browser.getZoomLevel(), "set before the next request on another channel");
+        assertEquals("http://x.test/i.png", browser.getNodeAtPoint(5, 90).getAbsoluteImageURL());
+        browser.setZoomLevel(0);
         assertNull(browser.getNodeAtPoint(-1, 5), "outside the view");
 
         Browser.invokeAndWaitFinishLoadingMainFrame(browser, b -> b.loadURL("data:text/plain,cat"));

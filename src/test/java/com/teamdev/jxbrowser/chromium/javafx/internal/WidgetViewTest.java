@@ -1,7 +1,10 @@
 package com.teamdev.jxbrowser.chromium.javafx.internal;
 
 import com.teamdev.jxbrowser.chromium.Browser;
+import com.teamdev.jxbrowser.chromium.CloseStatus;
 import com.teamdev.jxbrowser.chromium.ContextMenuParams;
+import com.teamdev.jxbrowser.chromium.DialogHandler;
+import com.teamdev.jxbrowser.chromium.FileChooserParams;
 import com.teamdev.jxbrowser.chromium.FullScreenHandler;
 import com.teamdev.jxbrowser.chromium.internal.SharedMemory;
 import com.teamdev.jxbrowser.chromium.internal.ipc.Channel;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -65,8 +69,18 @@ class WidgetViewTest {
             CompletableFuture<ContextMenuParams> menu = new CompletableFuture<>();
             browser.setContextMenuHandler(menu::complete);
             view.setBounds(new Rectangle(300, 200));
+            List<String> status = new CopyOnWriteArrayList<>();
+            browser.addStatusListener(event -> status.add(event.getText()));
+            browser.setDialogHandler((DialogHandler) Proxy.newProxyInstance(
+                    DialogHandler.class.getClassLoader(), new Class<?>[] {DialogHandler.class},
+                    (proxy, method, args) -> {
+                        FileChooserParams chooser = (FileChooserParams) args[0];
+                        status.add(chooser.getMode() + " " + chooser.getAcceptTypes());
+                        chooser.setSelectedFiles("/tmp/a.txt");
+                        return CloseStatus.OK;
+                    }));
             String url = load(browser, dir, "<title>Shown</title><p>Some text</p>"
-                    + "<a href='http://127.0.0.1/next'>next</a>");
+                    + "<a href='next.html'>next</a><input type=file id=f accept=.txt>");
             Image image = view.getImage();
             assertEquals(300, (int) image.getWidth());
             // Lines are 20 px high: the bold title is drawn on the first, from x = 8.
@@ -77,8 +91,18 @@ class WidgetViewTest {
                     50)));
             ContextMenuParams params = menu.get(10, TimeUnit.SECONDS);
             assertEquals(new Point(20, 50), params.getLocation());
-            assertEquals("http://127.0.0.1/next", params.getLinkURL());
+            String next = url.replace("page.html", "next.html");
+            assertEquals(next, params.getLinkURL());
             assertEquals(url, params.getPageURL());
+            // Status: onto the link line and off it; a press on the file input line chooses.
+            fx(() -> fire(view.control, mouse(MouseEvent.MOUSE_MOVED, MouseButton.NONE, 20, 50)));
+            fx(() -> fire(view.control, mouse(MouseEvent.MOUSE_MOVED, MouseButton.NONE, 20, 30)));
+            fx(() -> fire(view.control, mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 20,
+                    70)));
+            waitFor(() -> status.size() == 3 ? true : null);
+            assertEquals("a.txt", browser.executeJavaScriptAndReturnValue(
+                    "document.getElementById('f').value").getString());
+            assertEquals(List.of(next, "", "OPEN .txt"), status);
         } finally {
             browser.dispose();
         }
