@@ -14,7 +14,4 @@ final class DateFormats {
      * so a date reads back as the same instant.
      */
     static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.SSS Z", Locale.US);
-
-    private DateFormats() {
-    }
 }

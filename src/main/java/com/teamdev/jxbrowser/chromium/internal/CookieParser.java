@@ -12,9 +12,6 @@ import java.util.List;
  */
 public final class CookieParser {
 
-    private CookieParser() {
-    }
-
     /**
      * Parses cookie lines; empty lines and lines with a field count other than eight are skipped,
      * and a null string gives an empty list.

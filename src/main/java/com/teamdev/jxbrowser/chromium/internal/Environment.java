@@ -7,9 +7,6 @@ import java.util.Locale;
  */
 public final class Environment {
 
-    private Environment() {
-    }
-
     /**
      * @return whether the "os.name" system property names Windows
      */

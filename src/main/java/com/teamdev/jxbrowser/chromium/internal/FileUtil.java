@@ -8,9 +8,6 @@ import java.io.IOException;
  */
 public final class FileUtil {
 
-    private FileUtil() {
-    }
-
     /**
      * Creates the file and any missing parent folders. Returns false if the file already exists
      * or cannot be created.

@@ -14,9 +14,6 @@ import java.util.TreeSet;
  */
 public final class PageRanges {
 
-    private PageRanges() {
-    }
-
     /**
      * Parses text such as "1-3,5" into the ranges 1-3 and 5-5. Blank parts are skipped.
      *

@@ -13,9 +13,6 @@ import java.util.List;
  */
 public final class PluginInfoParser {
 
-    private PluginInfoParser() {
-    }
-
     /**
      * Returns the plugin of one line, or {@code null} if the line does not have five fields.
      */

@@ -11,9 +11,6 @@ import java.util.UUID;
  */
 public final class PostDataBuilderCreator {
 
-    private PostDataBuilderCreator() {
-    }
-
     public static PostDataBuilder create(PostDataContentType contentType, HttpHeadersImpl headers) {
         String header = headers.getHeader("Content-Type");
         String mimeType = PostDataUtils.getMimeType(header);

@@ -12,9 +12,6 @@ import com.teamdev.jxbrowser.chromium.RawData;
  */
 public final class PostDataFactory {
 
-    private PostDataFactory() {
-    }
-
     /**
      * @param contentType the request's Content-Type header, or {@code null}
      * @param postData    the body text

@@ -32,9 +32,6 @@ public final class PostDataUtils {
      */
     public static final String VALUE_SEPARATOR = "\u0000";
 
-    private PostDataUtils() {
-    }
-
     public static boolean isKeyValuePairsEquals(Map<String, List<String>> pairs1,
                                                 Map<String, List<String>> pairs2) {
         return pairs1 == null ? pairs2 == null : pairs1.equals(pairs2);

@@ -9,9 +9,6 @@ public final class SearchRequestIDGenerator {
 
     private static final AtomicInteger lastId = new AtomicInteger();
 
-    private SearchRequestIDGenerator() {
-    }
-
     public static int generate() {
         return lastId.incrementAndGet();
     }

@@ -11,9 +11,6 @@ public final class URLUtil {
     private static final Pattern DATA_URL =
             Pattern.compile("data:[^,]*,.*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
-    private URLUtil() {
-    }
-
     /**
      * Tells whether the text is a data URL, such as "data:text/plain;base64,SGk=" or "data:,Hi".
      * Leading and trailing white space is ignored; null is not a data URL.

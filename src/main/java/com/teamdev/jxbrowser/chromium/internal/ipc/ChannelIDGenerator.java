@@ -9,9 +9,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ChannelIDGenerator {
     private static final AtomicInteger lastID = new AtomicInteger();
 
-    private ChannelIDGenerator() {
-    }
-
     public static int generate() {
         return lastID.incrementAndGet();
     }

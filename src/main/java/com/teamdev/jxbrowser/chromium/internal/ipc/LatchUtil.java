@@ -12,9 +12,6 @@ public final class LatchUtil {
      */
     public static final long TIMEOUT_SECONDS = 300;
 
-    private LatchUtil() {
-    }
-
     /**
      * Returns once the latch is released; throws {@code exception} when the time runs out or the
      * waiting thread is interrupted (its interrupted status is then kept).

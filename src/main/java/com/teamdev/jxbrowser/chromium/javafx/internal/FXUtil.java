@@ -26,9 +26,6 @@ public final class FXUtil {
     private static final int MIDDLE_DOWN = 1 << 7;
     private static final int SECONDARY_DOWN = 1 << 8;
 
-    private FXUtil() {
-    }
-
     public static int getModifiers(MouseEvent event) {
         return modifiers(event.isShiftDown(), event.isControlDown(), event.isAltDown(),
                 event.isMetaDown())

@@ -8,9 +8,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class MessageUIDGenerator {
     private static final AtomicInteger lastUID = new AtomicInteger();
 
-    private MessageUIDGenerator() {
-    }
-
     public static int generate() {
         return lastUID.incrementAndGet();
     }
