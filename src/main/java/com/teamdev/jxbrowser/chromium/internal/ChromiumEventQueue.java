@@ -4,6 +4,7 @@ import com.teamdev.jxbrowser.chromium.LoggerProvider;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -19,10 +20,12 @@ public final class ChromiumEventQueue {
 
     public ChromiumEventQueue() {
         executor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(), task -> {
-                    Thread thread = new Thread(task, "ChromiumEventQueue");
-                    thread.setDaemon(true);
-                    return thread;
+                new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+                    public Thread newThread(Runnable task) {
+                        Thread thread = new Thread(task, "ChromiumEventQueue");
+                        thread.setDaemon(true);
+                        return thread;
+                    }
                 });
         executor.allowCoreThreadTimeOut(true);
     }
@@ -32,11 +35,13 @@ public final class ChromiumEventQueue {
      */
     public void invokeLater(final Runnable task) {
         try {
-            executor.execute(() -> {
-                try {
-                    task.run();
-                } catch (Throwable e) {
-                    LoggerProvider.getBrowserLogger().log(Level.SEVERE, "Event queue task failed.", e);
+            executor.execute(new Runnable() {
+                public void run() {
+                    try {
+                        task.run();
+                    } catch (Throwable e) {
+                        LoggerProvider.getBrowserLogger().log(Level.SEVERE, "Event queue task failed.", e);
+                    }
                 }
             });
         } catch (RejectedExecutionException ignored) {

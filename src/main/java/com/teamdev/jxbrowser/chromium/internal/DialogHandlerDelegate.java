@@ -47,79 +47,85 @@ public final class DialogHandlerDelegate {
 
     public void handle(final Browser browser, ChromiumEventQueue eventQueue,
             final OnRunJavaScriptDialogMessage message, final Callback<Message> callback) {
-        eventQueue.invokeLater(() -> {
-            int type = message.getDialogType();
-            message.setSuccess(type == ALERT);
-            message.setUserInput("");
-            DialogHandler handler = browser.getDialogHandler();
-            if (handler != null) {
-                try {
-                    boolean ok = true;
-                    String input = "";
-                    if (type == ALERT) {
-                        handler.onAlert(new DialogParams(browser, message.getOriginURL(), message.getMessage()));
-                    } else if (type == CONFIRM) {
-                        ok = handler.onConfirmation(new DialogParams(browser, message.getOriginURL(),
-                                message.getMessage())) == CloseStatus.OK;
-                    } else {
-                        PromptDialogParams params = new PromptDialogParams(browser, message.getOriginURL(),
-                                message.getMessage(), message.getDefaultPromptText());
-                        ok = handler.onPrompt(params) == CloseStatus.OK;
-                        input = ok ? params.getPromptText() : "";
+        eventQueue.invokeLater(new Runnable() {
+            public void run() {
+                int type = message.getDialogType();
+                message.setSuccess(type == ALERT);
+                message.setUserInput("");
+                DialogHandler handler = browser.getDialogHandler();
+                if (handler != null) {
+                    try {
+                        boolean ok = true;
+                        String input = "";
+                        if (type == ALERT) {
+                            handler.onAlert(new DialogParams(browser, message.getOriginURL(), message.getMessage()));
+                        } else if (type == CONFIRM) {
+                            ok = handler.onConfirmation(new DialogParams(browser, message.getOriginURL(),
+                                    message.getMessage())) == CloseStatus.OK;
+                        } else {
+                            PromptDialogParams params = new PromptDialogParams(browser, message.getOriginURL(),
+                                    message.getMessage(), message.getDefaultPromptText());
+                            ok = handler.onPrompt(params) == CloseStatus.OK;
+                            input = ok ? params.getPromptText() : "";
+                        }
+                        message.setSuccess(ok);
+                        message.setUserInput(input);
+                    } catch (Exception e) {
+                        logger.log(Level.SEVERE, "The DialogHandler has thrown exception: ", e);
                     }
-                    message.setSuccess(ok);
-                    message.setUserInput(input);
-                } catch (Exception e) {
-                    logger.log(Level.SEVERE, "The DialogHandler has thrown exception: ", e);
                 }
+                callback.invoke(message);
             }
-            callback.invoke(message);
         });
     }
 
     public void handle(final Browser browser, ChromiumEventQueue eventQueue,
             final OnRunFileChooserMessage message, final Callback<Message> callback) {
-        eventQueue.invokeLater(() -> {
-            message.setSelectedFiles("");
-            DialogHandler handler = browser.getDialogHandler();
-            if (handler != null) {
-                try {
-                    FileChooserParams params = new FileChooserParams(browser,
-                            FileChooserParams.Mode.valueOf(message.getMode()), message.getTitle(),
-                            message.getDefaultFileName(), message.getAcceptTypes());
-                    if (handler.onFileChooser(params) == CloseStatus.OK) {
-                        message.setSelectedFiles(String.join("\n", params.getSelectedFiles()));
+        eventQueue.invokeLater(new Runnable() {
+            public void run() {
+                message.setSelectedFiles("");
+                DialogHandler handler = browser.getDialogHandler();
+                if (handler != null) {
+                    try {
+                        FileChooserParams params = new FileChooserParams(browser,
+                                FileChooserParams.Mode.valueOf(message.getMode()), message.getTitle(),
+                                message.getDefaultFileName(), message.getAcceptTypes());
+                        if (handler.onFileChooser(params) == CloseStatus.OK) {
+                            message.setSelectedFiles(String.join("\n", params.getSelectedFiles()));
+                        }
+                    } catch (Exception e) {
+                        logger.log(Level.SEVERE, "The DialogHandler.onFileChooser() method has thrown exception: ", e);
                     }
-                } catch (Exception e) {
-                    logger.log(Level.SEVERE, "The DialogHandler.onFileChooser() method has thrown exception: ", e);
                 }
+                callback.invoke(message);
             }
-            callback.invoke(message);
         });
     }
 
     public void handle(final Browser browser, ChromiumEventQueue eventQueue,
             final OnSelectClientCertificateMessage message, final Callback<Message> callback) {
-        eventQueue.invokeLater(() -> {
-            message.setSelectedIndex(-1);
-            DialogHandler handler = browser.getDialogHandler();
-            if (handler != null) {
-                try {
-                    List<Certificate> certificates = parseCertificates(message.getCertificates());
-                    Certificate chosen = handler.onSelectCertificate(new SelectCertificateParams(browser,
-                            message.getHost(), message.getPort(), certificates));
-                    for (int i = 0; chosen != null && i < certificates.size(); i++) {
-                        if (certificates.get(i).getPEMEncoded().equals(chosen.getPEMEncoded())) {
-                            message.setSelectedIndex(i);
-                            break;
+        eventQueue.invokeLater(new Runnable() {
+            public void run() {
+                message.setSelectedIndex(-1);
+                DialogHandler handler = browser.getDialogHandler();
+                if (handler != null) {
+                    try {
+                        List<Certificate> certificates = parseCertificates(message.getCertificates());
+                        Certificate chosen = handler.onSelectCertificate(new SelectCertificateParams(browser,
+                                message.getHost(), message.getPort(), certificates));
+                        for (int i = 0; chosen != null && i < certificates.size(); i++) {
+                            if (certificates.get(i).getPEMEncoded().equals(chosen.getPEMEncoded())) {
+                                message.setSelectedIndex(i);
+                                break;
+                            }
                         }
+                    } catch (Exception e) {
+                        logger.log(Level.SEVERE,
+                                "The DialogHandler.onSelectCertificate() method has thrown exception: ", e);
                     }
-                } catch (Exception e) {
-                    logger.log(Level.SEVERE,
-                            "The DialogHandler.onSelectCertificate() method has thrown exception: ", e);
                 }
+                callback.invoke(message);
             }
-            callback.invoke(message);
         });
     }
 
@@ -129,18 +135,20 @@ public final class DialogHandlerDelegate {
      */
     public void handleReloadPostData(final Browser browser, ChromiumEventQueue eventQueue,
             final Callback<Message> callback) {
-        eventQueue.invokeLater(() -> {
-            boolean proceed = false;
-            DialogHandler handler = browser.getDialogHandler();
-            if (handler != null) {
-                try {
-                    proceed = handler.onReloadPostData(new DialogParams(browser, "", "")) == CloseStatus.OK;
-                } catch (Exception e) {
-                    logger.log(Level.SEVERE,
-                            "The DialogHandler.onReloadPostData() method has thrown exception: ", e);
+        eventQueue.invokeLater(new Runnable() {
+            public void run() {
+                boolean proceed = false;
+                DialogHandler handler = browser.getDialogHandler();
+                if (handler != null) {
+                    try {
+                        proceed = handler.onReloadPostData(new DialogParams(browser, "", "")) == CloseStatus.OK;
+                    } catch (Exception e) {
+                        logger.log(Level.SEVERE,
+                                "The DialogHandler.onReloadPostData() method has thrown exception: ", e);
+                    }
                 }
+                callback.invoke(new OnFormRepostWarningShowMessage(MessageUIDGenerator.generate(), proceed));
             }
-            callback.invoke(new OnFormRepostWarningShowMessage(MessageUIDGenerator.generate(), proceed));
         });
     }
 

@@ -1,5 +1,6 @@
 package com.teamdev.jxbrowser.chromium.internal.ipc;
 
+import com.teamdev.jxbrowser.chromium.Callback;
 import com.teamdev.jxbrowser.chromium.LoggerProvider;
 import com.teamdev.jxbrowser.chromium.internal.ipc.events.IPCChannelListener;
 import com.teamdev.jxbrowser.chromium.internal.ipc.events.ServerAdapter;
@@ -16,8 +17,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -104,9 +103,13 @@ public class IPC {
             throw new IPCException("Failed to start the engine process: " + commandLine, e);
         }
         process = engine;
-        startDaemon(() -> logOutput(engine), "Engine Output");
+        startDaemon(new Runnable() {
+            public void run() {
+                logOutput(engine);
+            }
+        }, "Engine Output");
 
-        if (!await(() -> mainChannel != null || !engine.isAlive()) || mainChannel == null) {
+        if (!await(null, engine) || mainChannel == null) {
             throw new IPCException("The engine process " + commandLine
                     + " did not open its Main channel.");
         }
@@ -183,8 +186,8 @@ public class IPC {
      *
      * @return whether the channel is there
      */
-    public boolean waitChannel(final long channelId, final ChannelType type) {
-        return await(() -> hasChannel(channelId, type));
+    public boolean waitChannel(long channelId, ChannelType type) {
+        return await(key(channelId, type), null);
     }
 
     public List<Channel> getChannels() {
@@ -199,10 +202,14 @@ public class IPC {
         listeners.remove(listener);
     }
 
-    private boolean await(BooleanSupplier condition) {
+    /**
+     * Waits until the table holds the key; with a null key, until the Main channel is there or the
+     * engine process has ended.
+     */
+    private boolean await(String key, Process engine) {
         long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(LatchUtil.TIMEOUT_SECONDS);
         synchronized (channels) {
-            while (!condition.getAsBoolean()) {
+            while (key == null ? mainChannel == null && engine.isAlive() : !channels.containsKey(key)) {
                 long left = deadline - System.currentTimeMillis();
                 if (left <= 0) {
                     return false;
@@ -233,9 +240,17 @@ public class IPC {
             channels.notifyAll();
         }
         if (main) {
-            fire(listener -> listener.onMainChannelAdded(channel));
+            fire(new Callback<IPCChannelListener>() {
+                public void invoke(IPCChannelListener listener) {
+                    listener.onMainChannelAdded(channel);
+                }
+            });
         } else {
-            fire(listener -> listener.onChannelAdded(channel));
+            fire(new Callback<IPCChannelListener>() {
+                public void invoke(IPCChannelListener listener) {
+                    listener.onChannelAdded(channel);
+                }
+            });
         }
     }
 
@@ -254,17 +269,29 @@ public class IPC {
             }
         }
         if (main) {
-            fire(listener -> listener.onMainChannelRemoved(channel));
+            fire(new Callback<IPCChannelListener>() {
+                public void invoke(IPCChannelListener listener) {
+                    listener.onMainChannelRemoved(channel);
+                }
+            });
         } else {
-            fire(listener -> listener.onChannelRemoved(channel));
+            fire(new Callback<IPCChannelListener>() {
+                public void invoke(IPCChannelListener listener) {
+                    listener.onChannelRemoved(channel);
+                }
+            });
         }
-        fire(listener -> listener.onChannelClosed(channel.getChannelId()));
+        fire(new Callback<IPCChannelListener>() {
+            public void invoke(IPCChannelListener listener) {
+                listener.onChannelClosed(channel.getChannelId());
+            }
+        });
     }
 
-    private void fire(Consumer<IPCChannelListener> event) {
+    private void fire(Callback<IPCChannelListener> event) {
         for (IPCChannelListener listener : listeners) {
             try {
-                event.accept(listener);
+                event.invoke(listener);
             } catch (RuntimeException e) {
                 logger.log(Level.SEVERE, "An IPC channel listener failed.", e);
             }
