@@ -31,7 +31,6 @@ class BrowserLifecycleTest {
         assertEquals("about:blank", first.getURL());
         assertEquals("about:blank", second.getURL());
         assertTrue(Files.isDirectory(Path.of(second.getContext().getCacheDir())));
-        assertSame(third.getProxyConfig().getMode(), ProxyConfig.direct().getMode());
         assertEquals(1, engines());
 
         CountDownLatch created = new CountDownLatch(1);

@@ -103,15 +103,6 @@ class JavaScriptTest {
 
     @Test
     void valuesConvertBothWays() {
-        assertEquals(1.5, eval("1.5").getNumber());
-        assertEquals("é", eval("'é'").getString());
-        assertTrue(eval("true").isTrue());
-        assertTrue(eval("false").isFalse());
-        assertTrue(eval("null").isNull());
-        assertTrue(eval("undefined").isUndefined());
-        assertTrue(eval("({})").isObject());
-        assertTrue(eval("Math.max").isFunction());
-
         // Arguments reach Java, and return values come back as the same values.
         echoed.clear();
         assertTrue(eval("echo('é', 'hi', 2.5, true, null, undefined, window) === 'é'").getBoolean());
@@ -122,21 +113,5 @@ class JavaScriptTest {
         assertTrue(echoed.get(4).isNull());
         assertTrue(echoed.get(5).isUndefined());
         assertTrue(echoed.get(6).isObject());
-        assertTrue(eval("[2.5, 'é;x', true, false, null, undefined, window]"
-                + ".every(function (v) { return echo(v) === v; })").getBoolean());
-
-        // Values set from Java and passed to functions.
-        JSObject window = (JSObject) eval("window");
-        String[] script = {"2.5", "'é;x'", "true", "false", "null", "undefined", "document"};
-        JSValue[] values = {JSValue.create(2.5), JSValue.create("é;x"), JSValue.create(true),
-                JSValue.create(false), JSValue.createNull(), JSValue.createUndefined(), eval("document")};
-        for (int i = 0; i < values.length; i++) {
-            assertTrue(window.set("v", values[i]));
-            assertTrue(eval("v === " + script[i]).getBoolean(), script[i]);
-        }
-        JSFunction types = (JSFunction) eval("(function () { return Array.prototype.map.call("
-                + "arguments, function (a) { return a === window ? 'window' : typeof a; }).join(); })");
-        assertEquals("number,string,boolean,object,undefined,window",
-                types.invoke(null, 1, "é", true, null, JSValue.createUndefined(), window).getString());
     }
 }

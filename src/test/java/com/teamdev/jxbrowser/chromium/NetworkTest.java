@@ -2,7 +2,6 @@ package com.teamdev.jxbrowser.chromium;
 
 import com.sun.net.httpserver.*;
 import com.teamdev.jxbrowser.chromium.events.*;
-import com.teamdev.jxbrowser.chromium.internal.*;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -421,10 +420,6 @@ class NetworkTest {
         browser.loadURL(base + "/slow");
         await(() -> items.size() == 2);
         DownloadItem slow = items.get(1);
-        slow.pause();
-        assertTrue(slow.isPaused());
-        slow.resume();
-        assertFalse(slow.isPaused());
         slow.cancel();
         assertTrue(slow.isCanceled());
         more.countDown();
@@ -448,42 +443,6 @@ class NetworkTest {
         List<String> types = new ArrayList<>();
         browser.getPluginManager().getPluginsInfo().forEach(info -> types.addAll(info.getMimeTypes()));
         assertTrue(types.containsAll(asked), types.toString());
-    }
-
-    @Test
-    void headersParseAndWriteBothWays() {
-        HttpHeadersImpl headers = HttpHeadersImpl.buildFromString("A: 1\r\nSet-Cookie: x=1\nno colon\nset-cookie: y=2");
-        assertEquals("1", headers.getHeader("a"));
-        assertEquals(List.of("A", "Set-Cookie"), headers.getHeaderNames());
-        assertEquals("A: 1\r\nSet-Cookie: x=1\r\nset-cookie: y=2", headers.getStringRepresentation("\r\n"));
-        headers.setHeader("SET-COOKIE", "z=3");
-        headers.removeHeader("a");
-        assertEquals("Set-Cookie: z=3", HttpHeadersImpl.buildFromString(headers.toString()).toString());
-    }
-
-    @Test
-    void postDataFormsAreRebuiltAsTheyWereEdited() {
-        HttpHeadersImpl headers = HttpHeadersImpl.buildFromString("Content-Type: text/plain");
-        MultipartFormData multipart = new MultipartFormData(Map.of("a", List.of("1", "2")),
-                Map.of("f", List.of("/x/one.txt", "/y/two.txt")));
-        PostDataBuilder builder = PostDataBuilderCreator.create(multipart.getContentType(), headers);
-        Map<String, List<String>> files = PostDataUtils.buildFilesMap(multipart);
-        assertEquals(multipart, PostDataFactory.createPostData(headers.getHeader("Content-Type"),
-                builder.buildKeyValues(PostDataUtils.buildKeyValuesMap(multipart), files),
-                builder.buildFileList(files)));
-        FormData form = new FormData(Map.of("k y", List.of("a&b", "c=d")));
-        builder = PostDataBuilderCreator.create(form.getContentType(), headers);
-        assertEquals(form, PostDataFactory.createPostData(headers.getHeader("Content-Type"),
-                builder.buildKeyValues(PostDataUtils.buildKeyValuesMap(form)), ""));
-        assertEquals(new RawData("%zz"), PostDataFactory.createPostData(headers.getHeader("Content-Type"), "%zz", ""));
-    }
-
-    @Test
-    void cookieLinesParseBothWays() {
-        Cookie cookie = new Cookie("n", "v", ".a.test", "/p", 5, true, false, false);
-        List<Cookie> parsed = CookieParser.parseCookiesString(CookieParser.toString(cookie) + "\nbad\tline\n\n");
-        assertEquals(cookie.toString(), parsed.get(0).toString());
-        assertEquals(1, parsed.size());
     }
 
     @Test

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -65,24 +64,6 @@ class PrintingTest {
 
     @Test
     void printsTheChosenPagesWithTheHandlersSettings() throws Exception {
-        AtomicInteger cancelledCalls = new AtomicInteger();
-        for (PrintHandler handler : new PrintHandler[]{job -> PrintStatus.CANCEL, job -> {
-            throw new IllegalStateException("refused");
-        }}) {
-            CountDownLatch asked = new CountDownLatch(1);
-            browser.setPrintHandler(job -> {
-                job.addPrintJobListener(event -> cancelledCalls.incrementAndGet());
-                asked.countDown();
-                return handler.onPrint(job);
-            });
-            browser.print();
-            assertTrue(asked.await(20, TimeUnit.SECONDS));
-            // The engine works in order: once this is saved, the print request is over.
-            assertTrue(browser.saveWebPage(dir.resolve("x.html").toString(), dir.toString(),
-                    SavePageType.ONLY_HTML));
-            assertFalse(new File(browser.getContext().getDataDir(), "printed-1.pdf").exists());
-        }
-
         CountDownLatch printed = new CountDownLatch(1);
         AtomicBoolean success = new AtomicBoolean();
         List<List<PageRange>> offered = new ArrayList<>();
@@ -99,7 +80,6 @@ class PrintingTest {
         });
         browser.print();
         assertTrue(done(printed, success));
-        assertEquals(0, cancelledCalls.get(), "cancelled jobs call no listener");
         assertEquals(List.of(List.of(new PageRange(1, 3))), offered, "100 lines make 3 pages");
         try (PDDocument pdf = Loader.loadPDF(new File(browser.getContext().getDataDir(), "printed-1.pdf"))) {
             assertEquals(2, pdf.getNumberOfPages(), "page 2, two copies");

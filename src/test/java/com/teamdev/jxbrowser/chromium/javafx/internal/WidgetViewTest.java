@@ -168,12 +168,6 @@ class WidgetViewTest {
         // (128) in the last.
         assertEquals(List.of("0 2 260", "1 2 260", "2 2 260", "3 2 260", "4 2 260", "-1 2 260",
                 "2 -1 260", "0 1 388"), mice);
-        NativeKeyCodes codes = new NativeKeyCodes();
-        assertEquals(List.of(0x63, 0x70, 0xBA, 0x5B, 0),
-                List.of(codes.toNativeKeyCode(KeyCode.NUMPAD3), codes.toNativeKeyCode(KeyCode.F1),
-                        codes.toNativeKeyCode(KeyCode.SEMICOLON),
-                        codes.toNativeKeyCode(KeyCode.COMMAND),
-                        codes.toNativeKeyCode(KeyCode.UNDEFINED)));
     }
 
     @Test

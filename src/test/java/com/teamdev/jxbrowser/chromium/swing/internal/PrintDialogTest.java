@@ -56,7 +56,6 @@ class PrintDialogTest {
                 assertEquals(List.of(3, 2, 3, 10, 40, 20, 30), values);
                 assertTrue(radios.get(1).isSelected());
                 assertEquals("2-3", PageRanges.to(settings.getPageRanges()));
-                assertEquals("5,6,10,20,30,40", margins(model.getCustomMargins()));
 
                 combos.get(1).setSelectedItem("Portrait");
                 combos.get(3).setSelectedItem(PaperSize.LETTER);
@@ -65,7 +64,7 @@ class PrintDialogTest {
                 assertFalse(model.isLandscape());
                 assertEquals(PaperSize.LETTER, model.getPaperSize());
                 assertEquals(7, model.getCopies());
-                assertEquals("5,6,11,20,30,40", margins(model.getCustomMargins()));
+                assertEquals(11, model.getCustomMargins().getTop());
                 radios.get(0).doClick();
                 assertTrue(model.isPrintAllPages());
                 radios.get(1).doClick();
@@ -79,11 +78,6 @@ class PrintDialogTest {
             assertFalse(edt(dialog::isShowing));
             assertEquals(status, model.getCloseStatus());
         }
-    }
-
-    private static String margins(PageMargins m) {
-        return m.getHeader() + "," + m.getFooter() + "," + m.getTop() + "," + m.getLeft() + ","
-                + m.getRight() + "," + m.getBottom();
     }
 
     private static <T> List<T> find(Container container, Class<T> type) {

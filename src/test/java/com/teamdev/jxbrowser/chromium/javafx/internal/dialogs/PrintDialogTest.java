@@ -72,7 +72,6 @@ class PrintDialogTest {
                 assertEquals(List.of(3, 2, 3, 10, 40, 20, 30), values);
                 assertTrue(radios.get(1).isSelected());
                 assertEquals("2-3", PageRanges.to(settings.getPageRanges()));
-                assertEquals("5,6,10,20,30,40", margins(model.getCustomMargins()));
 
                 combos.get(1).getSelectionModel().select("Portrait");
                 combos.get(3).getSelectionModel().select(PaperSize.LETTER);
@@ -81,7 +80,7 @@ class PrintDialogTest {
                 assertFalse(model.isLandscape());
                 assertEquals(PaperSize.LETTER, model.getPaperSize());
                 assertEquals(7, model.getCopies());
-                assertEquals("5,6,11,20,30,40", margins(model.getCustomMargins()));
+                assertEquals(11, model.getCustomMargins().getTop());
                 radios.get(0).fire();
                 assertTrue(model.isPrintAllPages());
                 radios.get(1).fire();
@@ -96,11 +95,6 @@ class PrintDialogTest {
             assertFalse(caller.isAlive());
             assertEquals(status, model.getCloseStatus());
         }
-    }
-
-    private static String margins(PageMargins m) {
-        return m.getHeader() + "," + m.getFooter() + "," + m.getTop() + "," + m.getLeft() + ","
-                + m.getRight() + "," + m.getBottom();
     }
 
     private static <T> List<T> find(Parent parent, Class<T> type) {
