@@ -76,18 +76,10 @@ public class BrowserContext {
     }
 
     /**
-     * Returns the accept language given to browsers created from now on; the JVM locale's
-     * language tag by default.
+     * Returns the accept language given to browsers: the JVM locale's language tag.
      */
     public String getAcceptLanguage() {
         return acceptLanguage;
-    }
-
-    public void setAcceptLanguage(String acceptLanguage) {
-        if (acceptLanguage == null || acceptLanguage.isEmpty()) {
-            throw new IllegalArgumentException("The acceptLanguage cannot be null or empty.");
-        }
-        this.acceptLanguage = acceptLanguage;
     }
 
     public ZoomService getZoomService() {

@@ -63,11 +63,4 @@ public final class Cookie {
     public boolean isSession() {
         return session;
     }
-
-    @Override
-    public String toString() {
-        return "Cookie{name='" + name + "', value='" + value + "', domain='" + domain + "', path='"
-                + path + "', expirationTime=" + expirationTime + ", secure=" + secure
-                + ", httpOnly=" + httpOnly + ", session=" + session + '}';
-    }
 }

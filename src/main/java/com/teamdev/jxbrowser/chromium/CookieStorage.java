@@ -42,9 +42,4 @@ public interface CookieStorage {
      * Returns the number of cookies deleted.
      */
     int deleteAll();
-
-    /**
-     * Writes the cookies to disk.
-     */
-    void save();
 }

@@ -38,9 +38,5 @@ public interface DownloadItem {
 
     boolean isCompleted();
 
-    void pause();
-
-    void resume();
-
     void cancel();
 }

@@ -80,13 +80,6 @@ public class FormData extends PostData {
         return keyValuePairs.remove(key);
     }
 
-    /**
-     * Removes all fields.
-     */
-    public final synchronized void removeAllPairs() {
-        keyValuePairs.clear();
-    }
-
     @Override
     public int hashCode() {
         return keyValuePairs.hashCode();

@@ -20,10 +20,6 @@ public final class LoadParams {
             }
             return values()[value];
         }
-
-        public int getValue() {
-            return ordinal();
-        }
     }
 
     /**
@@ -40,10 +36,6 @@ public final class LoadParams {
                 throw new IllegalArgumentException("Unknown load policy: " + value);
             }
             return values()[value];
-        }
-
-        public int getValue() {
-            return ordinal();
         }
     }
 

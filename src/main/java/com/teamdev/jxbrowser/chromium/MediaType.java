@@ -15,8 +15,4 @@ public enum MediaType {
         }
         return values()[value];
     }
-
-    public int getValue() {
-        return ordinal();
-    }
 }

@@ -20,10 +20,6 @@ public final class NavigationEntry {
             }
             return values()[value];
         }
-
-        public int getValue() {
-            return ordinal();
-        }
     }
 
     private final String url;

@@ -20,18 +20,4 @@ public final class PageRange {
     public int getTo() {
         return to;
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof PageRange)) {
-            return false;
-        }
-        PageRange that = (PageRange) obj;
-        return from == that.from && to == that.to;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * from + to;
-    }
 }

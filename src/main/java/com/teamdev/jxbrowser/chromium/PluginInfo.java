@@ -45,10 +45,4 @@ public final class PluginInfo {
     public List<String> getMimeTypes() {
         return new ArrayList<String>(mimeTypes);
     }
-
-    @Override
-    public String toString() {
-        return "PluginInfo{name='" + name + "', path='" + path + "', version='" + version
-                + "', mimeTypes=" + mimeTypes + '}';
-    }
 }

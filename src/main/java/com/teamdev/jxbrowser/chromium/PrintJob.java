@@ -31,10 +31,6 @@ public final class PrintJob {
         }
     }
 
-    public void removePrintJobListener(PrintJobListener listener) {
-        listeners.remove(listener);
-    }
-
     public List<PrintJobListener> getPrintJobListeners() {
         return listeners;
     }

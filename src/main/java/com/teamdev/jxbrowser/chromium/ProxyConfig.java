@@ -89,10 +89,4 @@ public final class ProxyConfig {
     public String getPacURL() {
         return pacURL;
     }
-
-    @Override
-    public String toString() {
-        return "ProxyConfig{mode=" + mode + ", proxyRules='" + proxyRules + "', bypassRules='"
-               + bypassRules + "', pacURL='" + pacURL + "'}";
-    }
 }

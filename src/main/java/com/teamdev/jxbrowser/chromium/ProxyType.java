@@ -13,10 +13,6 @@ public enum ProxyType {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     /**
      * Returns the type with the given code.
      *

@@ -26,14 +26,4 @@ public final class RawData extends PostData {
     public PostDataContentType getContentType() {
         return PostDataContentType.TEXT_PLAIN;
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof RawData && data.equals(((RawData) obj).data);
-    }
-
-    @Override
-    public int hashCode() {
-        return data.hashCode();
-    }
 }

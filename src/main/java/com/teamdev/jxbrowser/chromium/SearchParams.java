@@ -11,13 +11,6 @@ public final class SearchParams {
     private final boolean forward;
     private final boolean matchCase;
 
-    /**
-     * Searches forward, ignoring case.
-     */
-    public SearchParams(String searchText) {
-        this(searchText, true, false);
-    }
-
     public SearchParams(String searchText, boolean forward, boolean matchCase) {
         if (searchText == null) {
             throw new IllegalArgumentException("The searchText parameter cannot be null.");

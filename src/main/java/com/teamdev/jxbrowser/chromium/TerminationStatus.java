@@ -15,8 +15,4 @@ public enum TerminationStatus {
         }
         return values()[value];
     }
-
-    public int getValue() {
-        return ordinal();
-    }
 }

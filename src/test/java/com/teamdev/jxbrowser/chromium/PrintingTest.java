@@ -1,6 +1,7 @@
 package com.teamdev.jxbrowser.chromium;
 
 import com.teamdev.jxbrowser.chromium.events.PrintJobListener;
+import com.teamdev.jxbrowser.chromium.internal.PageRanges;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -66,10 +67,10 @@ class PrintingTest {
     void printsTheChosenPagesWithTheHandlersSettings() throws Exception {
         CountDownLatch printed = new CountDownLatch(1);
         AtomicBoolean success = new AtomicBoolean();
-        List<List<PageRange>> offered = new ArrayList<>();
+        List<String> offered = new ArrayList<>();
         browser.setPrintHandler(job -> {
             PrintSettings settings = job.getPrintSettings();
-            offered.add(settings.getPageRanges());
+            offered.add(PageRanges.to(settings.getPageRanges()));
             settings.setPageRanges(List.of(new PageRange(2, 2)));
             settings.setPageMargins(new PageMargins(0, 0, 50, 70, 20, 30));
             settings.setPaperSize(PaperSize.A5);
@@ -80,7 +81,7 @@ class PrintingTest {
         });
         browser.print();
         assertTrue(done(printed, success));
-        assertEquals(List.of(List.of(new PageRange(1, 3))), offered, "100 lines make 3 pages");
+        assertEquals(List.of("1-3"), offered, "100 lines make 3 pages");
         try (PDDocument pdf = Loader.loadPDF(new File(browser.getContext().getDataDir(), "printed-1.pdf"))) {
             assertEquals(2, pdf.getNumberOfPages(), "page 2, two copies");
             PDRectangle size = pdf.getPage(0).getMediaBox();

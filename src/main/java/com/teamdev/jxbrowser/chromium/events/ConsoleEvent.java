@@ -26,10 +26,6 @@ public class ConsoleEvent extends EventObject {
             }
             return values()[value];
         }
-
-        public int getValue() {
-            return ordinal();
-        }
     }
 
     private final Level level;

@@ -6,7 +6,6 @@ import com.teamdev.jxbrowser.chromium.internal.ipc.Channel;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.DeleteCookieMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.GetCookiesMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.MessageUIDGenerator;
-import com.teamdev.jxbrowser.chromium.internal.ipc.message.SaveCookiesMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.SetCookieMessage;
 
 import java.util.List;
@@ -63,10 +62,5 @@ public final class ChannelCookieStorage implements CookieStorage {
     public int deleteAll() {
         return channel.post(new DeleteCookieMessage(MessageUIDGenerator.generate(), "", 0))
                 .getCount();
-    }
-
-    @Override
-    public void save() {
-        channel.post(new SaveCookiesMessage(MessageUIDGenerator.generate()));
     }
 }

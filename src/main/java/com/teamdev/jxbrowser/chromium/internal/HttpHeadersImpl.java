@@ -104,9 +104,4 @@ public final class HttpHeadersImpl implements HttpHeaders {
         }
         return names;
     }
-
-    @Override
-    public String toString() {
-        return getStringRepresentation("\n");
-    }
 }

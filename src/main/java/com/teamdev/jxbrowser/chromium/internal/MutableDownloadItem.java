@@ -5,20 +5,16 @@ import com.teamdev.jxbrowser.chromium.DownloadItem;
 import com.teamdev.jxbrowser.chromium.internal.ipc.Channel;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.CancelDownloadMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.MessageUIDGenerator;
-import com.teamdev.jxbrowser.chromium.internal.ipc.message.PauseDownloadMessage;
-import com.teamdev.jxbrowser.chromium.internal.ipc.message.ResumeDownloadMessage;
 
 import java.io.File;
 
 /**
  * A download as the engine reported it when it started, with a destination the download handler
- * may change. Pause, resume and cancel ask the engine over the browser channel, or over the main
- * channel once the browser channel is closed, and update the item's state when the engine reports
- * success.
+ * may change. Cancel asks the engine over the browser channel, or over the main channel once the
+ * browser channel is closed, and updates the item's state when the engine reports success.
  */
 public final class MutableDownloadItem implements DownloadItem {
 
-    private final Browser browser;
     private final Channel mainChannel;
     private final Channel browserChannel;
     private volatile File destinationFile;
@@ -38,7 +34,6 @@ public final class MutableDownloadItem implements DownloadItem {
                                long totalBytes, long currentSpeed, boolean paused,
                                boolean canceled, boolean completed, String mimeType, String url,
                                int id) {
-        this.browser = browser;
         this.mainChannel = mainChannel;
         this.browserChannel = browserChannel;
         this.destinationFile = destinationFile;
@@ -52,13 +47,6 @@ public final class MutableDownloadItem implements DownloadItem {
         this.mimeType = mimeType;
         this.url = url;
         this.id = id;
-    }
-
-    /**
-     * Returns the browser the download started in.
-     */
-    public Browser getBrowser() {
-        return browser;
     }
 
     @Override
@@ -122,22 +110,6 @@ public final class MutableDownloadItem implements DownloadItem {
     @Override
     public boolean isCompleted() {
         return completed;
-    }
-
-    @Override
-    public void pause() {
-        if (channel().post(new PauseDownloadMessage(MessageUIDGenerator.generate(), id, false))
-                .isSuccess()) {
-            paused = true;
-        }
-    }
-
-    @Override
-    public void resume() {
-        if (channel().post(new ResumeDownloadMessage(MessageUIDGenerator.generate(), id, false))
-                .isSuccess()) {
-            paused = false;
-        }
     }
 
     @Override

@@ -6,15 +6,14 @@ import com.teamdev.jxbrowser.chromium.PageMargins;
 import com.teamdev.jxbrowser.chromium.PageRange;
 import com.teamdev.jxbrowser.chromium.PaperSize;
 import com.teamdev.jxbrowser.chromium.PrintSettings;
-import com.teamdev.jxbrowser.chromium.PrintStatus;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The model the print dialogs edit. It reads and writes the given {@link PrintSettings} directly,
- * so a {@link com.teamdev.jxbrowser.chromium.PrintHandler} can build it over its job's settings,
- * show a dialog and return {@link #getPrintStatus()}.
+ * so a {@link com.teamdev.jxbrowser.chromium.PrintHandler} can build it over its job's settings
+ * and show a dialog.
  */
 public final class PrintDialogModel {
 
@@ -39,23 +38,12 @@ public final class PrintDialogModel {
         this.settings = settings;
     }
 
-    public PrintSettings getPrintSettings() {
-        return settings;
-    }
-
     public CloseStatus getCloseStatus() {
         return closeStatus;
     }
 
     public void setCloseStatus(CloseStatus closeStatus) {
         this.closeStatus = closeStatus;
-    }
-
-    /**
-     * CONTINUE if the dialog was closed with Print, otherwise CANCEL.
-     */
-    public PrintStatus getPrintStatus() {
-        return closeStatus == CloseStatus.PRINT ? PrintStatus.CONTINUE : PrintStatus.CANCEL;
     }
 
     public String getPrinterName() {

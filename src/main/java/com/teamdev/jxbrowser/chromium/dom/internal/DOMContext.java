@@ -7,13 +7,6 @@ import com.teamdev.jxbrowser.chromium.internal.ipc.Channel;
  */
 public final class DOMContext {
 
-    private final Channel channel;
-
     public DOMContext(Channel channel) {
-        this.channel = channel;
-    }
-
-    public Channel getChannel() {
-        return channel;
     }
 }

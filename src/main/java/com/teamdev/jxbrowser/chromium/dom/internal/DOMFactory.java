@@ -8,14 +8,7 @@ import com.teamdev.jxbrowser.chromium.internal.ipc.message.GetNodeAtPointMessage
  */
 public final class DOMFactory {
 
-    private final DOMContext context;
-
     public DOMFactory(DOMContext context) {
-        this.context = context;
-    }
-
-    public DOMContext getContext() {
-        return context;
     }
 
     /**

@@ -31,10 +31,6 @@ public class CloseAuthDialogMessage extends DataMessage {
         this.password = password;
     }
 
-    public int getBrowserContextId() {
-        return browserContextId;
-    }
-
     public long getDialogId() {
         return dialogId;
     }

@@ -31,16 +31,8 @@ public class ExecuteCommandMessage extends DataMessage {
         this.result = result;
     }
 
-    public long getFrameId() {
-        return frameId;
-    }
-
     public String getCommand() {
         return command;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public boolean getResult() {

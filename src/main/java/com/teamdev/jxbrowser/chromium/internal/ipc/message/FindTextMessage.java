@@ -47,10 +47,6 @@ public class FindTextMessage extends DataMessage {
         return matchCase;
     }
 
-    public boolean isFindNext() {
-        return findNext;
-    }
-
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("FindTextMessage{");

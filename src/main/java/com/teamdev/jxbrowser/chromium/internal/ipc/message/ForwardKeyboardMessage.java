@@ -44,16 +44,8 @@ public class ForwardKeyboardMessage extends DataMessage {
         return keyCode;
     }
 
-    public boolean isSystemKey() {
-        return systemKey;
-    }
-
     public char getCharacter() {
         return character;
-    }
-
-    public long getScanCode() {
-        return scanCode;
     }
 
     public int getModifiers() {

@@ -64,32 +64,8 @@ public class ForwardMouseMessage extends DataMessage {
         return y;
     }
 
-    public int getScreenX() {
-        return screenX;
-    }
-
-    public int getScreenY() {
-        return screenY;
-    }
-
-    public int getXAbsolute() {
-        return xAbsolute;
-    }
-
-    public int getYAbsolute() {
-        return yAbsolute;
-    }
-
     public int getButton() {
         return button;
-    }
-
-    public int getClickCount() {
-        return clickCount;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
     }
 
     public int getModifiers() {

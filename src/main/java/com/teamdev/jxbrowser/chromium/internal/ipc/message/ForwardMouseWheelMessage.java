@@ -60,56 +60,8 @@ public class ForwardMouseWheelMessage extends DataMessage {
         this.pixelsPerLine = pixelsPerLine;
     }
 
-    public int getXAbsolute() {
-        return xAbsolute;
-    }
-
-    public int getYAbsolute() {
-        return yAbsolute;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getScreenX() {
-        return screenX;
-    }
-
-    public int getScreenY() {
-        return screenY;
-    }
-
-    public int getButton() {
-        return button;
-    }
-
-    public int getDirection() {
-        return direction;
-    }
-
     public int getWheelDelta() {
         return wheelDelta;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public int getModifiers() {
-        return modifiers;
-    }
-
-    public boolean isShiftPressed() {
-        return shiftPressed;
-    }
-
-    public int getPixelsPerLine() {
-        return pixelsPerLine;
     }
 
     @Override

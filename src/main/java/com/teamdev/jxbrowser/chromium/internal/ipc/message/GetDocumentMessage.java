@@ -20,10 +20,6 @@ public class GetDocumentMessage extends DataMessage {
         this.documentPtr = documentPtr;
     }
 
-    public long getFrameId() {
-        return frameId;
-    }
-
     public long getDocumentPtr() {
         return documentPtr;
     }

@@ -20,10 +20,6 @@ public class GetHTMLMessage extends DataMessage {
         this.html = html;
     }
 
-    public long getFrameId() {
-        return frameId;
-    }
-
     public String getHTML() {
         return html;
     }

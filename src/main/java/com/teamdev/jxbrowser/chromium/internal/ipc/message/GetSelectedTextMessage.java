@@ -20,10 +20,6 @@ public class GetSelectedTextMessage extends DataMessage {
         this.selectedText = selectedText;
     }
 
-    public long getFrameId() {
-        return frameId;
-    }
-
     public String getSelectedText() {
         return selectedText;
     }

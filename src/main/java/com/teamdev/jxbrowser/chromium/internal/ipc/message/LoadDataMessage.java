@@ -38,16 +38,8 @@ public class LoadDataMessage extends DataMessage {
         return mimeType;
     }
 
-    public String getTextEncoding() {
-        return textEncoding;
-    }
-
     public String getBaseURL() {
         return baseURL;
-    }
-
-    public long getFrameId() {
-        return frameId;
     }
 
     @Override

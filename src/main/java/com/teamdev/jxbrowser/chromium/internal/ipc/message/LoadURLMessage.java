@@ -34,10 +34,6 @@ public class LoadURLMessage extends DataMessage {
         return url;
     }
 
-    public long getFrameId() {
-        return frameId;
-    }
-
     public String getExtraHeaders() {
         return extraHeaders;
     }

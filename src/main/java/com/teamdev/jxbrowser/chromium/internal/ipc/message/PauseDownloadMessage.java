@@ -25,10 +25,6 @@ public class PauseDownloadMessage extends DataMessage {
         return downloadId;
     }
 
-    public boolean isSuccess() {
-        return success;
-    }
-
     public void setSuccess(boolean success) {
         this.success = success;
     }

@@ -78,10 +78,6 @@ public class RequestPDFPrintSettingsReplyMessage extends DataMessage {
         return landscape;
     }
 
-    public boolean isPrintBackgrounds() {
-        return printBackgrounds;
-    }
-
     public boolean isCancel() {
         return cancel;
     }

@@ -80,20 +80,8 @@ public class RequestPrintSettingsReplyMessage extends DataMessage {
         return requestId;
     }
 
-    public String getPrinterName() {
-        return printerName;
-    }
-
     public int getMarginType() {
         return marginType;
-    }
-
-    public int getCustomMarginHeader() {
-        return customMarginHeader;
-    }
-
-    public int getCustomMarginFooter() {
-        return customMarginFooter;
     }
 
     public int getCustomMarginLeft() {
@@ -116,24 +104,8 @@ public class RequestPrintSettingsReplyMessage extends DataMessage {
         return landscape;
     }
 
-    public boolean isPrintBackgrounds() {
-        return printBackgrounds;
-    }
-
     public int getCopies() {
         return copies;
-    }
-
-    public int getColorModel() {
-        return colorModel;
-    }
-
-    public int getDuplexMode() {
-        return duplexMode;
-    }
-
-    public boolean isDisplayHeaderFooter() {
-        return displayHeaderFooter;
     }
 
     public String getRanges() {
