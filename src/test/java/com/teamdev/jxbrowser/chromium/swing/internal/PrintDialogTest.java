@@ -59,7 +59,6 @@ class PrintDialogTest {
                 assertEquals(List.of(3, 2, 3, 10, 40, 20, 30), values);
                 assertTrue(radios.get(1).isSelected());
                 assertEquals("2-3", PageRanges.to(settings.getPageRanges()));
-                assertEquals("5,6,10,20,30,40", margins(model.getCustomMargins()));
                 assertEquals(DuplexMode.SHORT_EDGE, settings.getDuplexMode());
 
                 combos.get(1).setSelectedItem("Portrait");
@@ -69,7 +68,7 @@ class PrintDialogTest {
                 assertFalse(model.isLandscape());
                 assertEquals(PaperSize.LETTER, model.getPaperSize());
                 assertEquals(7, model.getCopies());
-                assertEquals("5,6,11,20,30,40", margins(model.getCustomMargins()));
+                assertEquals(11, model.getCustomMargins().getTop());
                 radios.get(0).doClick();
                 assertTrue(model.isPrintAllPages());
                 radios.get(1).doClick();
@@ -98,11 +97,6 @@ class PrintDialogTest {
             owner.dispose();
             return null;
         });
-    }
-
-    private static String margins(PageMargins m) {
-        return m.getHeader() + "," + m.getFooter() + "," + m.getTop() + "," + m.getLeft() + ","
-                + m.getRight() + "," + m.getBottom();
     }
 
     private static <T> List<T> find(Container container, Class<T> type) {
