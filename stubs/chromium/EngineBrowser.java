@@ -1,6 +1,7 @@
 package chromium;
 
 import com.teamdev.jxbrowser.chromium.BrowserPreferences;
+import com.teamdev.jxbrowser.chromium.TerminationStatus;
 import com.teamdev.jxbrowser.chromium.events.NetError;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.*;
 import org.jsoup.Jsoup;
@@ -28,6 +29,8 @@ final class EngineBrowser {
     final CreateBrowserMessage settings;
     final Link browserLink;
     volatile Link renderLink;
+    /** Whether the render view was opened since the last page was shown (it has no page yet). */
+    private volatile boolean freshView;
     final Fetcher fetcher = new Fetcher();
     final Scripts scripts = new Scripts(this);
     final TextTools textTools = new TextTools(this);
@@ -146,6 +149,7 @@ final class EngineBrowser {
                 throw new IllegalStateException(e);
             }
             send(new OnRenderViewCreatedMessage(uid()));
+            freshView = true;
         }
         return renderLink;
     }
@@ -408,6 +412,14 @@ final class EngineBrowser {
      */
     boolean navigate(Fetcher.Request request, Navigation navigation) {
         Link render = render();
+        if (request.url.equals("about:crash")) {
+            // The renderer crashes (SIGSEGV): its channel ends; the next navigation opens another.
+            renderLink = null;
+            render.close();
+            send(new OnRenderViewGoneMessage(uid(), 11, TerminationStatus.PROCESS_CRASHED.getValue()));
+            loading = false;
+            return false;
+        }
         stopRequested = false;
         loading = true;
         try {
@@ -469,9 +481,10 @@ final class EngineBrowser {
             entry.status = status;
             entry.timestamp = System.currentTimeMillis();
         }
-        if (!origin(url).equals(origin(page.url))) {
+        if (!freshView && !origin(url).equals(origin(page.url))) {
             send(new OnRenderViewCreatedMessage(uid()));
         }
+        freshView = false;
         page = shown;
         send(new OnTitleChangeMessage(uid(), shown.title));
         shown.contextPtr = browserId * 1000000L + index + 1;

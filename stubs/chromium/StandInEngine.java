@@ -27,7 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Browsers it opens itself (popups) take channel ids from 1000000 up.</li>
  * <li>Render views: a browser's first navigation creates its render view; each navigation to
  * another origin (scheme, host and port) creates a new one, as a site-per-process engine
- * does.</li>
+ * does. A navigation to about:crash crashes it: its Render channel closes and OnRenderViewGone
+ * tells PROCESS_CRASHED with error code 11 (SIGSEGV); the next navigation creates a new one.</li>
  * <li>Frames: a page has one frame, the main frame, with the library's main frame id -1,
  * under which its script context is reported too.</li>
  * <li>Scripts: only inline scripts run (no {@code src} fetch), and only with JavaScript enabled;

@@ -7,14 +7,16 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Jobs 1 and 2: browsers start with the stand-in engine, several at once, and dispose; the engine
- * ends with the last browser and starts again for the next one.
+ * ends with the last browser and starts again for the next one; about:crash ends the render view.
  */
 class BrowserLifecycleTest {
 
@@ -34,20 +36,26 @@ class BrowserLifecycleTest {
         assertSame(third.getProxyConfig().getMode(), ProxyConfig.direct().getMode());
         assertEquals(1, engines());
 
-        CountDownLatch created = new CountDownLatch(1);
+        BlockingQueue<String> render = new LinkedBlockingQueue<>();
         first.addRenderListener(new RenderListener() {
             @Override
             public void onRenderCreated(RenderEvent event) {
-                created.countDown();
+                render.add("created");
             }
 
             @Override
             public void onRenderGone(RenderEvent event) {
+                render.add(event.getTerminationStatus() + " " + event.getErrorCode());
             }
         });
         Path page = Files.writeString(dir.resolve("p.html"), "<title>P</title>");
         Browser.invokeAndWaitFinishLoadingMainFrame(first, b -> b.loadURL(page.toUri().toString()));
-        assertTrue(created.await(10, TimeUnit.SECONDS), "a new site gets a new render view");
+        assertEquals("created", render.poll(10, TimeUnit.SECONDS), "a new site gets a new render view");
+        first.loadURL("about:crash");
+        assertEquals("PROCESS_CRASHED 11", render.poll(10, TimeUnit.SECONDS));
+        Browser.invokeAndWaitFinishLoadingMainFrame(first, b -> b.loadURL(page.toUri().toString()));
+        assertEquals("created", render.poll(10, TimeUnit.SECONDS), "the same site after the crash");
+        assertEquals("P", first.getTitle());
 
         CountDownLatch disposed = new CountDownLatch(1);
         first.addDisposeListener(event -> disposed.countDown());
