@@ -15,6 +15,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.Principal;
+import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -29,9 +32,10 @@ import java.util.regex.Pattern;
  * Part of the stand-in engine: one http(s) request of a navigation, made step by step with
  * HttpURLConnection (redirects followed here), asking the library's network delegate at each
  * step on the Main channel; see the network rules in {@link StandInEngine}. It is its own trust
- * manager and host name verifier, to catch certificate errors.
+ * manager and host name verifier, to catch certificate errors, and key manager, to ask for a
+ * client certificate.
  */
-final class HttpLoad implements X509TrustManager, HostnameVerifier {
+final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifier {
     private static final AtomicLong IDS = new AtomicLong();
     private static final AtomicInteger CALLBACKS = new AtomicInteger();
     private static final int MAIN_FRAME = ResourceType.MAIN_FRAME.getValue();
@@ -54,6 +58,9 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
     private Certificate[] chain;
     private NetError certError;
     private final boolean bypassCache;
+    /** The client certificates offered once the server asked for one, and the one chosen. */
+    private KeyStore clientStore;
+    private String clientAlias;
 
     HttpLoad(EngineBrowser browser, Fetcher.Request request) {
         this.browser = browser;
@@ -292,7 +299,7 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
         connection.setUseCaches(false);
         if (connection instanceof HttpsURLConnection) {
             SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, new TrustManager[] {this}, null);
+            ssl.init(new KeyManager[] {this}, new TrustManager[] {this}, null);
             ((HttpsURLConnection) connection).setSSLSocketFactory(ssl.getSocketFactory());
             ((HttpsURLConnection) connection).setHostnameVerifier(this);
         }
@@ -356,19 +363,24 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
                 + close.getPassword()).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A certificate as the library reads it: PEM, subject CN, self-signed, validity. */
+    private static String describe(X509Certificate cert) throws CertificateException {
+        Matcher cn = Pattern.compile("CN=((\\\\,|[^,])*)")
+                .matcher(cert.getSubjectX500Principal().getName());
+        return "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder(64, new byte[] {'\n'})
+                .encodeToString(cert.getEncoded()) + "\n-----END CERTIFICATE-----,"
+                + (cn.find() ? cn.group(1).replace("\\,", " ") : "") + ","
+                + (cert.getSubjectX500Principal().equals(cert.getIssuerX500Principal()) ? 1 : 0)
+                + "," + cert.getNotBefore().getTime() + "," + cert.getNotAfter().getTime();
+    }
+
     /**
      * Asks the library whether to go on in spite of the certificate error; a yes holds for the
      * context from then on.
      */
     private boolean allowCertificate() throws CertificateException {
         X509Certificate cert = (X509Certificate) chain[0];
-        Matcher cn = Pattern.compile("CN=((\\\\,|[^,])*)")
-                .matcher(cert.getSubjectX500Principal().getName());
-        String text = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder(64, new byte[] {'\n'})
-                .encodeToString(cert.getEncoded()) + "\n-----END CERTIFICATE-----,"
-                + (cn.find() ? cn.group(1).replace("\\,", " ") : "") + ","
-                + (cert.getSubjectX500Principal().equals(cert.getIssuerX500Principal()) ? 1 : 0)
-                + "," + cert.getNotBefore().getTime() + "," + cert.getNotAfter().getTime();
+        String text = describe(cert);
         int callback = CALLBACKS.incrementAndGet();
         Message answer = browser.browserLink.await(m -> m instanceof AllowCertificateErrorMessage
                         && ((AllowCertificateErrorMessage) m).getCallbackId() == callback,
@@ -379,6 +391,76 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
             allowed().add(cert);
         }
         return allow;
+    }
+
+    /**
+     * Called when the server asks for a client certificate: offers the key entries of
+     * client-certificates.p12 (empty password) in the data directory and returns the alias the
+     * library's dialog chose, or null for none. Asked once a request.
+     */
+    @Override
+    public String chooseClientAlias(String[] keyTypes, Principal[] issuers, Socket socket) {
+        if (clientStore != null) {
+            return clientAlias;
+        }
+        File file = new File(browser.settings.getDataDir(), "client-certificates.p12");
+        try (InputStream in = file.isFile() ? new FileInputStream(file) : null) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, new char[0]);
+            List<String> aliases = new ArrayList<>();
+            StringBuilder offered = new StringBuilder();
+            for (String alias : Collections.list(store.aliases())) {
+                if (store.isKeyEntry(alias)) {
+                    aliases.add(alias);
+                    offered.append(describe((X509Certificate) store.getCertificate(alias))).append(';');
+                }
+            }
+            int request = CALLBACKS.incrementAndGet();
+            URL target = new URL(url);
+            Message answer = browser.browserLink.await(m -> m instanceof OnSelectClientCertificateMessage
+                            && ((OnSelectClientCertificateMessage) m).getRequestId() == request,
+                    () -> browser.send(new OnSelectClientCertificateMessage(uid(), request,
+                            target.getHost(), target.getPort() > 0 ? target.getPort()
+                            : target.getDefaultPort(), offered.toString(), -1)), 300);
+            int chosen = answer == null ? -1 : ((OnSelectClientCertificateMessage) answer).getSelectedIndex();
+            clientStore = store;
+            return clientAlias = chosen < 0 ? null : aliases.get(chosen);
+        } catch (IOException | GeneralSecurityException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public X509Certificate[] getCertificateChain(String alias) {
+        try {
+            return Arrays.asList(clientStore.getCertificateChain(alias)).toArray(new X509Certificate[0]);
+        } catch (KeyStoreException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public PrivateKey getPrivateKey(String alias) {
+        try {
+            return (PrivateKey) clientStore.getKey(alias, new char[0]);
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String[] getClientAliases(String keyType, Principal[] issuers) {
+        return null;
+    }
+
+    @Override
+    public String[] getServerAliases(String keyType, Principal[] issuers) {
+        return null;
+    }
+
+    @Override
+    public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
+        return null;
     }
 
     private Set<Certificate> allowed() {

@@ -88,6 +88,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Proxy: custom rules only (http and socks; bypass: host, "*suffix", "&lt;local&gt;").</li>
  * <li>Certificate errors: subject = the CN, times in ms since the epoch; an allowed certificate
  * stays allowed for the context.</li>
+ * <li>Client certificates: the key entries of the PKCS#12 store client-certificates.p12 (empty
+ * password) in the data directory stand in for the system's certificates (no file: none). When
+ * an HTTPS server asks for one, they are offered once a request through
+ * OnSelectClientCertificate, and the handshake goes on with the chosen one or none.</li>
  * <li>Cookies: a jar per context; save() writes the persistent ones to "Cookies" in the data
  * directory, read on first use.</li>
  * <li>Cache: a 200 GET with Cache-Control max-age is kept per context in memory and served

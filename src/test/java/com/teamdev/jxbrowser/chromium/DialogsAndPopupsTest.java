@@ -1,6 +1,9 @@
 package com.teamdev.jxbrowser.chromium;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
 import com.teamdev.jxbrowser.chromium.events.LoadAdapter;
 import com.teamdev.jxbrowser.chromium.events.FinishLoadingEvent;
 import com.teamdev.jxbrowser.chromium.internal.ChromiumEventQueue;
@@ -11,9 +14,18 @@ import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnSelectClientCertifi
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManagerFactory;
 import java.awt.Rectangle;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -132,7 +144,8 @@ class DialogsAndPopupsTest {
 
     @Test
     void fileChooserAndCertificateGoThroughTheDelegate() throws Exception {
-        // The stand-in has no trigger for these: the messages are made as the engine sends them.
+        // The messages are made as the engine sends them: the stand-in has no file chooser trigger,
+        // and its certificates have no commas in the subject.
         DialogHandlerDelegate delegate = new DialogHandlerDelegate();
         ChromiumEventQueue queue = new ChromiumEventQueue();
         BlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
@@ -156,6 +169,82 @@ class DialogsAndPopupsTest {
             assertEquals(List.of("files OPEN_MULTIPLE Pick", "certificate example.org CN=a, O=b"), asked);
         } finally {
             queue.dispose();
+        }
+    }
+
+    @Test
+    void serverAskingForAClientCertificateGetsTheOneTheHandlerChose(@TempDir Path dir) throws Exception {
+        Path keys = dir.resolve("keys.p12");
+        char[] pass = "secret".toCharArray();
+        for (String alias : List.of("a", "b")) {
+            assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", alias, "-keyalg", "RSA", "-dname", "CN=" + alias, "-storetype",
+                    "PKCS12", "-keystore", keys.toString(), "-storepass", "secret").start().waitFor());
+        }
+        // The browser's store (empty password) holds a and b; the server trusts b only.
+        KeyStore all = KeyStore.getInstance(keys.toFile(), pass);
+        KeyStore offered = KeyStore.getInstance("PKCS12");
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        offered.load(null, null);
+        trusted.load(null, null);
+        for (String alias : List.of("a", "b")) {
+            offered.setKeyEntry(alias, all.getKey(alias, pass), new char[0], all.getCertificateChain(alias));
+        }
+        trusted.setCertificateEntry("b", all.getCertificate("b"));
+        Path data = Files.createDirectories(dir.resolve("data"));
+        try (OutputStream out = Files.newOutputStream(data.resolve("client-certificates.p12"))) {
+            offered.store(out, new char[0]);
+        }
+        KeyManagerFactory serverKeys = KeyManagerFactory.getInstance("SunX509");
+        serverKeys.init(all, pass);
+        TrustManagerFactory serverTrust = TrustManagerFactory.getInstance("PKIX");
+        serverTrust.init(trusted);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(serverKeys.getKeyManagers(), serverTrust.getTrustManagers(), null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl) {
+            @Override
+            public void configure(HttpsParameters params) {
+                SSLParameters need = ssl.getDefaultSSLParameters();
+                need.setNeedClientAuth(true);
+                params.setSSLParameters(need);
+            }
+        });
+        AtomicInteger served = new AtomicInteger();
+        server.createContext("/", exchange -> {
+            served.incrementAndGet();
+            exchange.sendResponseHeaders(200, 0);
+            exchange.close();
+        });
+        server.start();
+        Browser owner = new Browser(new BrowserContext(data.toString()));
+        try {
+            owner.setLoadHandler(new LoadHandler() {
+                public boolean onLoad(LoadParams params) {
+                    return false;
+                }
+
+                public boolean canNavigateOnBackspace() {
+                    return false;
+                }
+
+                public boolean onCertificateError(CertificateErrorParams params) {
+                    return false; // the server's own certificate is self-signed: go on
+                }
+            });
+            asked.clear();
+            for (CloseStatus status : CloseStatus.values()) { // OK chooses b, CANCEL none
+                owner.setDialogHandler(handler(status));
+                owner.loadURL("https://127.0.0.1:" + server.getAddress().getPort() + "/");
+                while (owner.isLoading()) {
+                    Thread.sleep(10);
+                }
+            }
+            assertEquals(List.of("certificate 127.0.0.1 a", "certificate 127.0.0.1 a"), asked);
+            assertEquals(1, served.get(), "served only with the trusted certificate");
+        } finally {
+            owner.dispose();
+            server.stop(0);
         }
     }
 
