@@ -7,6 +7,10 @@ import com.teamdev.jxbrowser.chromium.internal.HttpHeadersImpl;
 import com.teamdev.jxbrowser.chromium.internal.PostDataUtils;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.*;
 
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Scriptable;
+
 import javax.net.ssl.*;
 import java.io.*;
 import java.net.*;
@@ -258,7 +262,7 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
     }
 
     /**
-     * The proxy of the browser's custom proxy rules for the URL, if any; asks
+     * The proxy of the browser's custom proxy rules or PAC script for the URL, if any; asks
      * BeforeSendProxyHeaders when there is one.
      */
     private Proxy proxy() throws MalformedURLException {
@@ -273,7 +277,7 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
             }
         }
         for (String rule : settings.getProxyType() == 3 ? settings.getProxyRules().split(";")
-                : new String[0]) {
+                : settings.getProxyType() == 4 ? pac(target) : new String[0]) {
             int eq = rule.indexOf('=');
             if (eq >= 0 && !rule.substring(0, eq).trim().equalsIgnoreCase(target.getProtocol())) {
                 continue;
@@ -285,12 +289,40 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
                     : scheme.equals("https") ? 3 : 2;
             int port = uri.getPort() > 0 ? uri.getPort() : schema > 3 ? 1080 : schema == 3 ? 443 : 80;
             headers = override(headers, main.call(new OnBeforeSendProxyHeadersMessage(uid(),
-                    context, id, url, method, text(headers), false, false, uri.getHost(), port,
-                    schema, "")).getOverrideHeaders());
+                    context, id, url, method, text(headers), false, settings.getProxyType() == 4,
+                    uri.getHost(), port, schema, "")).getOverrideHeaders());
             return new Proxy(schema > 3 ? Proxy.Type.SOCKS : Proxy.Type.HTTP,
                     InetSocketAddress.createUnresolved(uri.getHost(), port));
         }
         return Proxy.NO_PROXY;
+    }
+
+    /**
+     * Runs the PAC script's FindProxyForURL for the URL and returns its first PROXY entry's
+     * "host:port", or nothing for DIRECT, for neither, or when the script can't be fetched or run.
+     */
+    private String[] pac(URL target) {
+        Context cx = Context.enter();
+        try {
+            Scriptable scope = cx.initStandardObjects();
+            String pac = browser.settings.getProxyAutoConfigURL();
+            cx.evaluateString(scope, new String(Fetcher.readAll(new URL(pac).openStream()),
+                    StandardCharsets.UTF_8), pac, 1, null);
+            Object found = ((Function) scope.get("FindProxyForURL", scope)).call(cx, scope, scope,
+                    new Object[] {url, target.getHost()});
+            for (String entry : Context.toString(found).split(";")) {
+                String[] words = entry.trim().split("\\s+");
+                if (words[0].equalsIgnoreCase("DIRECT")
+                        || words[0].equalsIgnoreCase("PROXY") && words.length > 1) {
+                    return Arrays.copyOfRange(words, 1, words.length);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // Goes direct.
+        } finally {
+            Context.exit();
+        }
+        return new String[0];
     }
 
     private HttpURLConnection connect(Proxy proxy) throws Exception {

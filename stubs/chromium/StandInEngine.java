@@ -85,7 +85,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * RequestDestroyed. A new URL from BeforeUrlRequest is a 307 redirect; 20 redirects at most.</li>
  * <li>Auth: Basic only, asked up to 3 times a request; with no delegate the load fails with
  * ACCESS_DENIED; a cancelled dialog shows the 401 page.</li>
- * <li>Proxy: custom rules only (http and socks; bypass: host, "*suffix", "&lt;local&gt;").</li>
+ * <li>Proxy: custom rules (http and socks; bypass: host, "*suffix", "&lt;local&gt;"), or a PAC
+ * URL: for each request the script is fetched, its FindProxyForURL(url, host) run in Rhino (with
+ * no PAC helper functions) and the first "PROXY host:port" or "DIRECT" entry followed; a script
+ * that can't be fetched or run means direct. Auto-detect finds no PAC: direct.</li>
  * <li>Certificate errors: subject = the CN, times in ms since the epoch; an allowed certificate
  * stays allowed for the context.</li>
  * <li>Client certificates: the key entries of the PKCS#12 store client-certificates.p12 (empty

@@ -287,6 +287,28 @@ class NetworkTest {
     }
 
     @Test
+    void pacScriptChoosesTheProxyAndOneThatCannotBeFetchedGoesDirect() throws Exception {
+        // The server answers with the request's URI: absolute through a proxy, a path when direct.
+        String server = serve(exchange -> reply(exchange, 200, "text/html", "<title>" + exchange.getRequestURI()));
+        String pac = serve(exchange -> reply(exchange, 200, "text/plain", "function FindProxyForURL(url, host) {"
+                + " return host == 'proxied.test' ? 'SOCKS x:1; PROXY " + server.substring(7) + "' : 'DIRECT'; }"));
+        Browser browser = browser("c", ProxyConfig.pacURL(pac + "/proxy.pac"));
+        Recorder delegate = delegate(browser, new Recorder() {
+            public void onBeforeSendProxyHeaders(BeforeSendProxyHeadersParams p) {
+                calls.add("pac " + p.isPacScriptUsed());
+            }
+        });
+        load(browser, "http://proxied.test/path");
+        assertEquals("http://proxied.test/path", browser.getTitle());
+        load(browser, server + "/direct");
+        assertEquals("/direct", browser.getTitle());
+        assertEquals(List.of("pac true"), delegate.calls.stream().filter(c -> c.startsWith("pac")).toList());
+        Browser unfetched = browser("d", ProxyConfig.pacURL("http://127.0.0.1:1/proxy.pac"));
+        load(unfetched, server + "/direct");
+        assertEquals("/direct", unfetched.getTitle());
+    }
+
+    @Test
     void resourceHandlerRefusesARequest() throws Exception {
         String base = serve(exchange -> {
             seen.put("hit", "yes");
