@@ -20,6 +20,8 @@ final class NetworkPart implements Part {
             Collections.synchronizedMap(new LinkedHashMap<>());
 
     private final EngineBrowser browser;
+    /** The window handle the view gave as the parent of the page's windowless plugins. */
+    volatile long pluginParent;
 
     NetworkPart(EngineBrowser browser) {
         this.browser = browser;
@@ -60,10 +62,12 @@ final class NetworkPart implements Part {
 
     /**
      * Asks the library about the plugin of each {@code <embed>} and {@code <object>} with a type,
-     * and removes the element from the page's document when refused (or plugins are off).
+     * and removes the element from the page's document when refused (or plugins are off). Once a
+     * page with an allowed one has loaded, its plugin asks the view for its parent window.
      */
     @Override
     public void pageShown(EngineBrowser.Page page) {
+        boolean allowed = false;
         for (Element element : page.document.select("embed[type], object[type]")) {
             String type = element.attr("type").trim().toLowerCase();
             String plugin = PLUGINS.computeIfAbsent(type, t -> t.substring(t.indexOf('/') + 1)
@@ -71,7 +75,13 @@ final class NetworkPart implements Part {
             if (!browser.preferences.isPluginsEnabled() || !browser.browserLink.call(
                     new OnRequestPluginStateMessage(EngineBrowser.uid(), plugin, true)).isAvailable()) {
                 element.remove();
+            } else {
+                allowed = true;
             }
+        }
+        if (allowed) {
+            browser.later(() -> pluginParent = browser.browserLink.call(
+                    new OnGetParentForWindowlessPluginMessage(EngineBrowser.uid(), 0)).getHandle());
         }
     }
 }

@@ -103,7 +103,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Downloads: a response of a non-text type (text, XML, JSON, JavaScript are text) or sent as
  * an attachment is a download, by default into "Downloads" in the data directory; its
  * navigation then fails with ERR_ABORTED, as it does in browsers.</li>
- * <li>Plugins: one per MIME type of an embed/object met; a refused one's element is removed.</li>
+ * <li>Plugins: one per MIME type of an embed/object met; a refused one's element is removed.
+ * Once a page with an allowed one has loaded, the plugin (windowless) asks the view for its
+ * parent window with OnGetParentForWindowlessPlugin and keeps the handle.</li>
  * </ul>
  */
 public final class StandInEngine {
