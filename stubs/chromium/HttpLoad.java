@@ -147,6 +147,11 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
                     connection = connect(proxy);
                     status = connection.getResponseCode();
                 } catch (IOException e) {
+                    // A refused proxy: a ConnectException (HTTP), a SocketException (SOCKS).
+                    if (proxy != Proxy.NO_PROXY && e instanceof SocketException
+                            && "Connection refused".equals(e.getMessage())) {
+                        return fail(NetError.PROXY_CONNECTION_FAILED, e.toString());
+                    }
                     if (chain == null) {
                         throw e;
                     }
