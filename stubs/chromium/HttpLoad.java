@@ -163,8 +163,10 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
                     continue;
                 }
                 StringBuilder lines = new StringBuilder();
-                connection.getHeaderFields().forEach((name, values) -> values.forEach(value ->
-                        lines.append(name == null ? "" : name + ": " + value + "\n")));
+                for (int i = 1; connection.getHeaderFieldKey(i) != null; i++) { // in the order sent
+                    lines.append(connection.getHeaderFieldKey(i)).append(": ")
+                            .append(connection.getHeaderField(i)).append('\n');
+                }
                 received = HttpHeadersImpl.buildFromString(lines.toString());
                 in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
                 in = in != null ? in : new ByteArrayInputStream(new byte[0]);
