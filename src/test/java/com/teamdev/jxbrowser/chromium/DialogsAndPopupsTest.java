@@ -174,31 +174,28 @@ class DialogsAndPopupsTest {
 
     @Test
     void serverAskingForAClientCertificateGetsTheOneTheHandlerChose(@TempDir Path dir) throws Exception {
-        Path keys = dir.resolve("keys.p12");
+        // The server has key a, trusts b only; the browser's store (empty password) offers a and b.
         char[] pass = "secret".toCharArray();
-        for (String alias : List.of("a", "b")) {
+        KeyStore[] stores = new KeyStore[2];
+        KeyStore offered = KeyStore.getInstance("PKCS12");
+        offered.load(null, null);
+        for (int i = 0; i < 2; i++) {
+            String alias = "ab".substring(i, i + 1);
+            Path file = dir.resolve(alias + ".p12");
             assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-alias", alias, "-keyalg", "RSA", "-dname", "CN=" + alias, "-storetype",
-                    "PKCS12", "-keystore", keys.toString(), "-storepass", "secret").start().waitFor());
+                    "PKCS12", "-keystore", file.toString(), "-storepass", "secret").start().waitFor());
+            stores[i] = KeyStore.getInstance(file.toFile(), pass);
+            offered.setKeyEntry(alias, stores[i].getKey(alias, pass), new char[0], stores[i].getCertificateChain(alias));
         }
-        // The browser's store (empty password) holds a and b; the server trusts b only.
-        KeyStore all = KeyStore.getInstance(keys.toFile(), pass);
-        KeyStore offered = KeyStore.getInstance("PKCS12");
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        offered.load(null, null);
-        trusted.load(null, null);
-        for (String alias : List.of("a", "b")) {
-            offered.setKeyEntry(alias, all.getKey(alias, pass), new char[0], all.getCertificateChain(alias));
-        }
-        trusted.setCertificateEntry("b", all.getCertificate("b"));
         Path data = Files.createDirectories(dir.resolve("data"));
         try (OutputStream out = Files.newOutputStream(data.resolve("client-certificates.p12"))) {
             offered.store(out, new char[0]);
         }
         KeyManagerFactory serverKeys = KeyManagerFactory.getInstance("SunX509");
-        serverKeys.init(all, pass);
+        serverKeys.init(stores[0], pass);
         TrustManagerFactory serverTrust = TrustManagerFactory.getInstance("PKIX");
-        serverTrust.init(trusted);
+        serverTrust.init(stores[1]);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(serverKeys.getKeyManagers(), serverTrust.getTrustManagers(), null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
