@@ -27,7 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Browsers it opens itself (popups) take channel ids from 1000000 up.</li>
  * <li>Render views: a browser's first navigation creates its render view; each navigation to
  * another origin (scheme, host and port) creates a new one, as a site-per-process engine
- * does.</li>
+ * does. A navigation to about:crash crashes it: its Render channel closes and OnRenderViewGone
+ * tells PROCESS_CRASHED with error code 11 (SIGSEGV); the next navigation creates a new one.</li>
  * <li>Frames: a page has one frame, the main frame, with the library's main frame id -1,
  * under which its script context is reported too.</li>
  * <li>Scripts: only inline scripts run (no {@code src} fetch), and only with JavaScript enabled;
@@ -92,9 +93,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  * RequestDestroyed. A new URL from BeforeUrlRequest is a 307 redirect; 20 redirects at most.</li>
  * <li>Auth: Basic only, asked up to 3 times a request; with no delegate the load fails with
  * ACCESS_DENIED; a cancelled dialog shows the 401 page.</li>
- * <li>Proxy: custom rules only (http and socks; bypass: host, "*suffix", "&lt;local&gt;").</li>
+ * <li>Proxy: custom rules (http and socks; bypass: host, "*suffix", "&lt;local&gt;"), or a PAC
+ * URL: for each request the script is fetched, its FindProxyForURL(url, host) run in Rhino (with
+ * no PAC helper functions) and the first "PROXY host:port" or "DIRECT" entry followed; a script
+ * that can't be fetched or run means direct. Auto-detect finds no PAC: direct.</li>
  * <li>Certificate errors: subject = the CN, times in ms since the epoch; an allowed certificate
  * stays allowed for the context.</li>
+ * <li>Client certificates: the key entries of the PKCS#12 store client-certificates.p12 (empty
+ * password) in the data directory stand in for the system's certificates (no file: none). When
+ * an HTTPS server asks for one, they are offered once a request through
+ * OnSelectClientCertificate, and the handshake goes on with the chosen one or none.</li>
  * <li>Cookies: a jar per context; save() writes the persistent ones to "Cookies" in the data
  * directory, read on first use. A malformed URL or one with no host has no cookies and takes
  * none.</li>
@@ -104,7 +112,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Downloads: a response of a non-text type (text, XML, JSON, JavaScript are text) or sent as
  * an attachment is a download, by default into "Downloads" in the data directory; its
  * navigation then fails with ERR_ABORTED, as it does in browsers.</li>
- * <li>Plugins: one per MIME type of an embed/object met; a refused one's element is removed.</li>
+ * <li>Plugins: one per MIME type of an embed/object met; a refused one's element is removed.
+ * Once a page with an allowed one has loaded, the plugin (windowless) asks the view for its
+ * parent window with OnGetParentForWindowlessPlugin and keeps the handle.</li>
  * </ul>
  */
 public final class StandInEngine {
