@@ -15,4 +15,8 @@ public enum TerminationStatus {
         }
         return values()[value];
     }
+
+    public int getValue() {
+        return ordinal();
+    }
 }
