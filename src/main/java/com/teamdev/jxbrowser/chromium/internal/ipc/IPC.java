@@ -256,9 +256,10 @@ public class IPC {
 
     /**
      * Removes the channel if the table still holds this very channel (a later run may have put a
-     * new one under the same id), and then reports it.
+     * new one under the same id), and then reports it. Synchronized, so that a stop() that finds the
+     * channel gone returns only after the engine's own close has been reported.
      */
-    private void remove(Channel channel) {
+    private synchronized void remove(Channel channel) {
         boolean main = channel.getType() == ChannelType.Main;
         synchronized (channels) {
             if (!channels.remove(key(channel.getChannelId(), channel.getType()), channel)) {
