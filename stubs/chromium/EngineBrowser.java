@@ -52,6 +52,8 @@ final class EngineBrowser {
     volatile int index = -1;
     volatile boolean loading;
     volatile boolean stopRequested;
+    /** The connection of the running http(s) request, closed to stop it. */
+    volatile java.net.HttpURLConnection connection;
     volatile double zoomLevel;
     volatile Rectangle bounds = new Rectangle(0, 0, 800, 600);
     volatile BrowserPreferences preferences = new BrowserPreferences();
@@ -230,7 +232,7 @@ final class EngineBrowser {
                 return m;
             }
             case Stop:
-                stopRequested = loading;
+                stop();
                 return null;
             // Settings take effect at once, so that a request that follows reads them.
             case SetZoomLevel:
@@ -246,9 +248,19 @@ final class EngineBrowser {
                 preferences = ((UpdateWebPreferencesMessage) message).getPreferences();
                 return null;
             case BeforeDisposeBrowser:
+                stop();
                 return message;
             default:
                 return null;
+        }
+    }
+
+    /** Aborts the running load at once: closes its connection. */
+    private void stop() {
+        stopRequested = loading;
+        java.net.HttpURLConnection running = connection;
+        if (stopRequested && running != null) {
+            running.disconnect();
         }
     }
 
@@ -408,7 +420,6 @@ final class EngineBrowser {
      */
     boolean navigate(Fetcher.Request request, Navigation navigation) {
         Link render = render();
-        stopRequested = false;
         loading = true;
         try {
             OnHandleLoadMessage handle = render.call(new OnHandleLoadMessage(uid(), request.url,
@@ -440,6 +451,8 @@ final class EngineBrowser {
             return true;
         } finally {
             loading = false;
+            stopRequested = false;
+            connection = null;
         }
     }
 

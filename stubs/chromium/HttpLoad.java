@@ -86,7 +86,8 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
         try {
             return load();
         } catch (Exception e) {
-            return fail(Fetcher.errorOf(e), e.toString());
+            return fail(browser.stopRequested ? NetError.ABORTED : Fetcher.errorOf(e),
+                    e.toString());
         }
     }
 
@@ -133,7 +134,10 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
             } else {
                 HttpURLConnection connection;
                 try {
-                    connection = connect(proxy);
+                    browser.connection = connection = connect(proxy);
+                    if (browser.stopRequested) {
+                        throw new IOException("Stopped");
+                    }
                     status = connection.getResponseCode();
                 } catch (IOException e) {
                     if (chain == null) {

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,9 +44,6 @@ class LoadingTest {
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
             String path = exchange.getRequestURI().getPath();
-            if (path.equals("/slow")) {
-                sleep(1500);
-            }
             if (path.equals("/cached")) {
                 exchange.getResponseHeaders().set("Cache-Control", "max-age=60");
             }
@@ -69,14 +67,6 @@ class LoadingTest {
     static void stop() {
         browser.dispose();
         server.stop(0);
-    }
-
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     static void load(Callback<Browser> action) {
@@ -143,12 +133,18 @@ class LoadingTest {
                 browser.loadURL("http://127.0.0.1:" + closedPort + "/")));
         assertEquals(NetError.NAME_NOT_RESOLVED, failure(() ->
                 browser.loadURL("http://no-such-host.invalid/")));
-        assertEquals(NetError.ABORTED, failure(() -> {
-            browser.loadURL(base + "slow");
-            assertTrue(browser.isLoading());
-            browser.stop();
-        }));
-        assertFalse(browser.isLoading());
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String never = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            assertEquals(NetError.ABORTED, failure(() -> {
+                browser.loadURL(never);
+                assertTrue(browser.isLoading());
+                browser.stop();
+            }), "stop() ends a request the server never answers");
+            assertFalse(browser.isLoading());
+            Browser other = new Browser();
+            other.loadURL(never);
+            assertTimeoutPreemptively(Duration.ofSeconds(20), other::dispose);
+        }
     }
 
     static NetError failure(Runnable action) throws InterruptedException {
