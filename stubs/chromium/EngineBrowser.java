@@ -313,8 +313,13 @@ final class EngineBrowser {
             }
             case LoadData: {
                 LoadDataMessage m = (LoadDataMessage) message;
-                show(m.getBaseURL().isEmpty() ? "about:blank" : m.getBaseURL(), m.getData(),
-                        m.getMimeType().contains("html"), null, 200, Navigation.NEW);
+                Fetcher.Request request = new Fetcher.Request();
+                request.url = m.getBaseURL().isEmpty() ? "about:blank" : m.getBaseURL();
+                request.data = new Fetcher.Response();
+                request.data.url = request.url;
+                request.data.contentType = m.getMimeType();
+                request.data.body = m.getData().getBytes(StandardCharsets.UTF_8);
+                navigate(request, Navigation.NEW);
                 break;
             }
             case Reload:
@@ -381,10 +386,6 @@ final class EngineBrowser {
             return;
         }
         Fetcher.Request request = history.get(index).request;
-        if (request == null) {
-            loading = false;
-            return;
-        }
         if (checkForRepost && "POST".equals(request.method)) {
             Message answer = browserLink.await(m -> m.getType() == MessageType.OnFormRepostWarningShow,
                     () -> send(new OnFormRepostWarningShowMessage(uid(), false)), 300);
@@ -402,15 +403,9 @@ final class EngineBrowser {
             loading = false;
             return;
         }
-        Entry entry = history.get(target);
-        Fetcher.Request request = entry.request;
-        if (request == null) {
-            request = new Fetcher.Request();
-            request.url = entry.url;
-        }
         int previous = index;
         index = target;
-        if (!navigate(request, Navigation.BACK_FORWARD)) {
+        if (!navigate(history.get(target).request, Navigation.BACK_FORWARD)) {
             index = previous;
         }
     }
@@ -471,7 +466,7 @@ final class EngineBrowser {
                     history.remove(history.size() - 1);
                 }
                 Entry entry = new Entry();
-                entry.originalURL = request != null ? request.url : url;
+                entry.originalURL = request.url;
                 entry.request = request;
                 history.add(entry);
                 index = history.size() - 1;

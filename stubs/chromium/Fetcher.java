@@ -37,6 +37,8 @@ class Fetcher {
         String fileList = "";
         /** Set by a reload that ignores the cache. */
         boolean bypassCache;
+        /** What loadData shows (for it, its reloads and back/forward), in place of a fetch. */
+        Response data;
     }
 
     /**
@@ -70,6 +72,9 @@ class Fetcher {
      */
     Response fetch(EngineBrowser browser, Request request) {
         String url = request.url;
+        if (request.data != null) {
+            return request.data;
+        }
         try {
             if (url.equals("about:blank") || url.isEmpty()) {
                 Response response = new Response();

@@ -203,6 +203,12 @@ class LoadingTest {
         assertEquals(before + 2, hits.get(), "a reload is served from the cache");
         load(Browser::reloadIgnoringCache);
         assertEquals(before + 3, hits.get());
+
+        load(b -> b.loadHTML("<title>Inline</title>"));
+        load(b -> b.loadURL(base + "four"));
+        load(Browser::goBack);
+        load(Browser::reload);
+        assertEquals("Inline", browser.getTitle(), "the entry keeps the HTML it showed");
     }
 
     @Test
