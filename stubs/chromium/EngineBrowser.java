@@ -396,6 +396,7 @@ final class EngineBrowser {
         }
         request.bypassCache = bypassCache;
         navigate(request, Navigation.RELOAD);
+        request.bypassCache = false;
     }
 
     private void goTo(int target) {
