@@ -439,7 +439,15 @@ final class EngineBrowser {
             if (response.error != 0) {
                 send(new OnDidFailProvisionalLoadMessage(uid(), MAIN_FRAME_ID, true, request.url,
                         response.error, response.errorText));
-                return false;
+                if (response.error == NetError.ABORTED.getValue()) {
+                    return false;
+                }
+                // Then, as an engine does, an error page: the URL and the error.
+                send(new OnDidStartProvisionalLoadForFrameMessage(uid(), MAIN_FRAME_ID, -1, true,
+                        response.url, true));
+                response.status = 0;
+                response.body = ("<p>" + org.jsoup.nodes.Entities.escape(response.url) + "</p><p>"
+                        + NetError.valueOf(response.error) + "</p>").getBytes(StandardCharsets.UTF_8);
             }
             String type = response.contentType.toLowerCase();
             show(response.url, new String(response.body, StandardCharsets.UTF_8),

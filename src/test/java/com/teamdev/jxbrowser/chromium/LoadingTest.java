@@ -129,10 +129,11 @@ class LoadingTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        assertEquals(NetError.CONNECTION_REFUSED, failure(() ->
-                browser.loadURL("http://127.0.0.1:" + closedPort + "/")));
+        String refused = "http://127.0.0.1:" + closedPort + "/";
+        assertEquals(NetError.CONNECTION_REFUSED, failure(() -> load(b -> b.loadURL(refused))));
+        assertTrue(browser.getHTML().contains(refused + "</p><p>CONNECTION_REFUSED"), "error page");
         assertEquals(NetError.NAME_NOT_RESOLVED, failure(() ->
-                browser.loadURL("http://no-such-host.invalid/")));
+                load(b -> b.loadURL("http://no-such-host.invalid/"))));
         try (ServerSocket silent = new ServerSocket(0)) {
             String never = "http://127.0.0.1:" + silent.getLocalPort() + "/";
             assertEquals(NetError.ABORTED, failure(() -> {

@@ -103,12 +103,16 @@ class NetworkTest {
         exchange.getResponseBody().write(bytes);
     }
 
-    /** Runs the action and returns OK when the main frame finished loading, or its error. */
+    /**
+     * Runs the action and, once the main frame finished loading (a failed load: its error page),
+     * returns OK or the load's error.
+     */
     static NetError load(Browser browser, Callback<Browser> action) throws Exception {
         CompletableFuture<NetError> result = new CompletableFuture<>();
+        NetError[] failed = {NetError.OK};
         LoadAdapter listener = new LoadAdapter() {
-            public void onFinishLoadingFrame(FinishLoadingEvent e) { result.complete(NetError.OK); }
-            public void onFailLoadingFrame(FailLoadingEvent e) { result.complete(e.getErrorCode()); }
+            public void onFinishLoadingFrame(FinishLoadingEvent e) { result.complete(failed[0]); }
+            public void onFailLoadingFrame(FailLoadingEvent e) { failed[0] = e.getErrorCode(); }
         };
         browser.addLoadListener(listener);
         try {
