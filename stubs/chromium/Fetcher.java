@@ -85,7 +85,7 @@ class Fetcher {
                 return page(browser, data(url));
             }
             if (url.startsWith("file:")) {
-                File file = new File(new URL(url).toURI());
+                File file = new File(new URL(url.replaceFirst("[?#].*", "")).toURI());
                 if (!file.isFile()) {
                     return Response.failed(url, NetError.FILE_NOT_FOUND, "No such file: " + file);
                 }
