@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static chromium.StandInEngine.MAIN_FRAME_ID;
 
@@ -51,7 +52,10 @@ final class EngineBrowser {
     final List<Entry> history = new ArrayList<Entry>();
     volatile int index = -1;
     volatile boolean loading;
-    volatile boolean stopRequested;
+    /** Numbers the requests the worker runs: a stop stops those that came before it. */
+    private final AtomicInteger received = new AtomicInteger();
+    private volatile int running;
+    private volatile int stoppedUpTo = -1;
     /** The connection of the running http(s) request, closed to stop it. */
     volatile java.net.HttpURLConnection connection;
     volatile double zoomLevel;
@@ -167,7 +171,9 @@ final class EngineBrowser {
                 || message instanceof GoToIndexMessage || message instanceof GoToOffsetMessage) {
             loading = true;
         }
+        int number = received.incrementAndGet();
         worker.execute(() -> {
+            running = number;
             try {
                 act(message, link);
             } catch (RuntimeException e) {
@@ -255,13 +261,18 @@ final class EngineBrowser {
         }
     }
 
-    /** Aborts the running load at once: closes its connection. */
+    /** Aborts the running load at once (closes its connection) and the waiting ones. */
     private void stop() {
-        stopRequested = loading;
-        java.net.HttpURLConnection running = connection;
-        if (stopRequested && running != null) {
-            running.disconnect();
+        stoppedUpTo = received.get();
+        java.net.HttpURLConnection open = connection;
+        if (open != null) {
+            open.disconnect();
         }
+    }
+
+    /** Whether a stop came after the request that runs. */
+    boolean stopped() {
+        return running <= stoppedUpTo;
     }
 
     private Message entry(GetEntryMessage m) {
@@ -427,7 +438,7 @@ final class EngineBrowser {
             send(new OnDidStartProvisionalLoadForFrameMessage(uid(), MAIN_FRAME_ID, -1, true,
                     request.url, false));
             Fetcher.Response response = fetcher.fetch(this, request);
-            if (stopRequested) {
+            if (stopped()) {
                 response = Fetcher.Response.failed(request.url, NetError.ABORTED, "Stopped");
             }
             if (response == null) {
@@ -455,7 +466,6 @@ final class EngineBrowser {
             return true;
         } finally {
             loading = false;
-            stopRequested = false;
             connection = null;
         }
     }

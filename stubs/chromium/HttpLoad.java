@@ -86,7 +86,7 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
         try {
             return load();
         } catch (Exception e) {
-            return fail(browser.stopRequested ? NetError.ABORTED : Fetcher.errorOf(e),
+            return fail(browser.stopped() ? NetError.ABORTED : Fetcher.errorOf(e),
                     e.toString());
         }
     }
@@ -135,7 +135,7 @@ final class HttpLoad implements X509TrustManager, HostnameVerifier {
                 HttpURLConnection connection;
                 try {
                     browser.connection = connection = connect(proxy);
-                    if (browser.stopRequested) {
+                    if (browser.stopped()) {
                         throw new IOException("Stopped");
                     }
                     status = connection.getResponseCode();

@@ -64,9 +64,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (custom). print() offers the pages as "1-N".</li>
  * <li>The remote debugging URL is empty: there are no developer tools.</li>
  * <li>Loads run one at a time per browser; a load started while another runs waits for it, and
- * {@code stop()} (and dispose) aborts the running one at once with ERR_ABORTED, closing its
- * connection. A main-frame load failing with another error then shows an error page: the URL
- * and the error's {@code NetError} name.</li>
+ * {@code stop()} (and dispose) aborts the running one at once, closing its connection, and the
+ * waiting ones, with ERR_ABORTED. A main-frame load failing with another error then shows an
+ * error page: the URL and the error's {@code NetError} name.</li>
  * <li>Find searches the page's body text for matches that don't overlap; repeating the last
  * search (same text and case) moves the active match on, wrapping; the active match becomes the
  * selection. Stopping resets the active match (CLEAR_SELECTION also the selection); so does a new
