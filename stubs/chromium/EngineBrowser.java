@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static chromium.StandInEngine.MAIN_FRAME_ID;
 
@@ -55,7 +56,12 @@ final class EngineBrowser {
     final List<Entry> history = new ArrayList<Entry>();
     volatile int index = -1;
     volatile boolean loading;
-    volatile boolean stopRequested;
+    /** Numbers the requests the worker runs: a stop stops those that came before it. */
+    private final AtomicInteger received = new AtomicInteger();
+    private volatile int running;
+    private volatile int stoppedUpTo = -1;
+    /** The connection of the running http(s) request, closed to stop it. */
+    volatile java.net.HttpURLConnection connection;
     volatile double zoomLevel;
     volatile Rectangle bounds = new Rectangle(0, 0, 800, 600);
     volatile BrowserPreferences preferences = new BrowserPreferences();
@@ -170,7 +176,9 @@ final class EngineBrowser {
                 || message instanceof GoToIndexMessage || message instanceof GoToOffsetMessage) {
             loading = true;
         }
+        int number = received.incrementAndGet();
         worker.execute(() -> {
+            running = number;
             try {
                 act(message, link);
             } catch (RuntimeException e) {
@@ -235,7 +243,7 @@ final class EngineBrowser {
                 return m;
             }
             case Stop:
-                stopRequested = loading;
+                stop();
                 return null;
             // Settings take effect at once, so that a request that follows reads them.
             case SetZoomLevel:
@@ -251,10 +259,25 @@ final class EngineBrowser {
                 preferences = ((UpdateWebPreferencesMessage) message).getPreferences();
                 return null;
             case BeforeDisposeBrowser:
+                stop();
                 return message;
             default:
                 return null;
         }
+    }
+
+    /** Aborts the running load at once (closes its connection) and the waiting ones. */
+    private void stop() {
+        stoppedUpTo = received.get();
+        java.net.HttpURLConnection open = connection;
+        if (open != null) {
+            open.disconnect();
+        }
+    }
+
+    /** Whether a stop came after the request that runs. */
+    boolean stopped() {
+        return running <= stoppedUpTo;
     }
 
     private Message entry(GetEntryMessage m) {
@@ -306,8 +329,13 @@ final class EngineBrowser {
             }
             case LoadData: {
                 LoadDataMessage m = (LoadDataMessage) message;
-                show(m.getBaseURL().isEmpty() ? "about:blank" : m.getBaseURL(), m.getData(),
-                        m.getMimeType().contains("html"), null, 200, Navigation.NEW);
+                Fetcher.Request request = new Fetcher.Request();
+                request.url = m.getBaseURL().isEmpty() ? "about:blank" : m.getBaseURL();
+                request.data = new Fetcher.Response();
+                request.data.url = request.url;
+                request.data.contentType = m.getMimeType();
+                request.data.body = m.getData().getBytes(StandardCharsets.UTF_8);
+                navigate(request, Navigation.NEW);
                 break;
             }
             case Reload:
@@ -374,10 +402,6 @@ final class EngineBrowser {
             return;
         }
         Fetcher.Request request = history.get(index).request;
-        if (request == null) {
-            loading = false;
-            return;
-        }
         if (checkForRepost && "POST".equals(request.method)) {
             Message answer = browserLink.await(m -> m.getType() == MessageType.OnFormRepostWarningShow,
                     () -> send(new OnFormRepostWarningShowMessage(uid(), false)), 300);
@@ -388,6 +412,7 @@ final class EngineBrowser {
         }
         request.bypassCache = bypassCache;
         navigate(request, Navigation.RELOAD);
+        request.bypassCache = false;
     }
 
     private void goTo(int target) {
@@ -395,15 +420,9 @@ final class EngineBrowser {
             loading = false;
             return;
         }
-        Entry entry = history.get(target);
-        Fetcher.Request request = entry.request;
-        if (request == null) {
-            request = new Fetcher.Request();
-            request.url = entry.url;
-        }
         int previous = index;
         index = target;
-        if (!navigate(request, Navigation.BACK_FORWARD)) {
+        if (!navigate(history.get(target).request, Navigation.BACK_FORWARD)) {
             index = previous;
         }
     }
@@ -421,7 +440,6 @@ final class EngineBrowser {
             loading = false;
             return false;
         }
-        stopRequested = false;
         loading = true;
         try {
             OnHandleLoadMessage handle = render.call(new OnHandleLoadMessage(uid(), request.url,
@@ -433,7 +451,7 @@ final class EngineBrowser {
             send(new OnDidStartProvisionalLoadForFrameMessage(uid(), MAIN_FRAME_ID, -1, true,
                     request.url, false));
             Fetcher.Response response = fetcher.fetch(this, request);
-            if (stopRequested) {
+            if (stopped()) {
                 response = Fetcher.Response.failed(request.url, NetError.ABORTED, "Stopped");
             }
             if (response == null) {
@@ -445,7 +463,15 @@ final class EngineBrowser {
             if (response.error != 0) {
                 send(new OnDidFailProvisionalLoadMessage(uid(), MAIN_FRAME_ID, true, request.url,
                         response.error, response.errorText));
-                return false;
+                if (response.error == NetError.ABORTED.getValue()) {
+                    return false;
+                }
+                // Then, as an engine does, an error page: the URL and the error.
+                send(new OnDidStartProvisionalLoadForFrameMessage(uid(), MAIN_FRAME_ID, -1, true,
+                        response.url, true));
+                response.status = 0;
+                response.body = ("<p>" + org.jsoup.nodes.Entities.escape(response.url) + "</p><p>"
+                        + NetError.valueOf(response.error) + "</p>").getBytes(StandardCharsets.UTF_8);
             }
             String type = response.contentType.toLowerCase();
             show(response.url, new String(response.body, StandardCharsets.UTF_8),
@@ -453,6 +479,7 @@ final class EngineBrowser {
             return true;
         } finally {
             loading = false;
+            connection = null;
         }
     }
 
@@ -471,7 +498,7 @@ final class EngineBrowser {
                     history.remove(history.size() - 1);
                 }
                 Entry entry = new Entry();
-                entry.originalURL = request != null ? request.url : url;
+                entry.originalURL = request.url;
                 entry.request = request;
                 history.add(entry);
                 index = history.size() - 1;

@@ -97,7 +97,8 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
         try {
             return load();
         } catch (Exception e) {
-            return fail(Fetcher.errorOf(e), e.toString());
+            return fail(browser.stopped() ? NetError.ABORTED : Fetcher.errorOf(e),
+                    e.toString());
         }
     }
 
@@ -144,7 +145,10 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
             } else {
                 HttpURLConnection connection;
                 try {
-                    connection = connect(proxy);
+                    browser.connection = connection = connect(proxy);
+                    if (browser.stopped()) {
+                        throw new IOException("Stopped");
+                    }
                     status = connection.getResponseCode();
                 } catch (IOException e) {
                     // A refused proxy: a ConnectException (HTTP), a SocketException (SOCKS).

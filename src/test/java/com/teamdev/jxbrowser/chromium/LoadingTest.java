@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,9 +44,6 @@ class LoadingTest {
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
             String path = exchange.getRequestURI().getPath();
-            if (path.equals("/slow")) {
-                sleep(1500);
-            }
             if (path.equals("/cached")) {
                 exchange.getResponseHeaders().set("Cache-Control", "max-age=60");
             }
@@ -69,14 +67,6 @@ class LoadingTest {
     static void stop() {
         browser.dispose();
         server.stop(0);
-    }
-
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     static void load(Callback<Browser> action) {
@@ -139,16 +129,23 @@ class LoadingTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        assertEquals(NetError.CONNECTION_REFUSED, failure(() ->
-                browser.loadURL("http://127.0.0.1:" + closedPort + "/")));
+        String refused = "http://127.0.0.1:" + closedPort + "/";
+        assertEquals(NetError.CONNECTION_REFUSED, failure(() -> load(b -> b.loadURL(refused))));
+        assertTrue(browser.getHTML().contains(refused + "</p><p>CONNECTION_REFUSED"), "error page");
         assertEquals(NetError.NAME_NOT_RESOLVED, failure(() ->
-                browser.loadURL("http://no-such-host.invalid/")));
-        assertEquals(NetError.ABORTED, failure(() -> {
-            browser.loadURL(base + "slow");
-            assertTrue(browser.isLoading());
-            browser.stop();
-        }));
-        assertFalse(browser.isLoading());
+                load(b -> b.loadURL("http://no-such-host.invalid/"))));
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String never = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            assertEquals(NetError.ABORTED, failure(() -> {
+                browser.loadURL(never);
+                assertTrue(browser.isLoading());
+                browser.stop();
+            }), "stop() ends a request the server never answers");
+            assertFalse(browser.isLoading());
+            Browser other = new Browser();
+            other.loadURL(never);
+            assertTimeoutPreemptively(Duration.ofSeconds(20), other::dispose);
+        }
     }
 
     static NetError failure(Runnable action) throws InterruptedException {
@@ -207,6 +204,12 @@ class LoadingTest {
         assertEquals(before + 2, hits.get(), "a reload is served from the cache");
         load(Browser::reloadIgnoringCache);
         assertEquals(before + 3, hits.get());
+
+        load(b -> b.loadHTML("<title>Inline</title>"));
+        load(b -> b.loadURL(base + "four"));
+        load(Browser::goBack);
+        load(Browser::reload);
+        assertEquals("Inline", browser.getTitle(), "the entry keeps the HTML it showed");
     }
 
     @Test
