@@ -4,43 +4,25 @@ import com.teamdev.jxbrowser.chromium.Cookie;
 import com.teamdev.jxbrowser.chromium.internal.CookieParser;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.CreateBrowserMessage;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.HttpCookie;
 import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the stand-in engine: the cookies of one browser context, shared by its browsers. The
- * persistent ones are read from the file "Cookies" in the context's data directory on first use
- * and written there on save. A domain cookie's domain starts with a dot; a host-only cookie's
+ * Part of the stand-in engine: the cookies of one browser context, shared by its browsers. A
+ * domain cookie's domain starts with a dot; a host-only cookie's
  * domain is the host.
  */
 final class CookieJar {
     private static final Map<Integer, CookieJar> JARS = new ConcurrentHashMap<>();
 
-    private final Path file;
     private final List<Cookie> cookies = new ArrayList<>();
 
-    private CookieJar(Path file) {
-        this.file = file;
-        try {
-            if (Files.isRegularFile(file)) {
-                cookies.addAll(CookieParser.parseCookiesString(Files.readString(file)));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     static CookieJar of(CreateBrowserMessage settings) {
-        return JARS.computeIfAbsent(settings.getContextId(),
-                id -> new CookieJar(Path.of(settings.getDataDir(), "Cookies")));
+        return JARS.computeIfAbsent(settings.getContextId(), id -> new CookieJar());
     }
 
     /**
@@ -131,16 +113,6 @@ final class CookieJar {
         int count = cookies.size();
         cookies.clear();
         return count;
-    }
-
-    /**
-     * Writes the persistent cookies to the jar's file.
-     */
-    synchronized void save() throws IOException {
-        List<Cookie> kept = new ArrayList<>(cookies);
-        kept.removeIf(c -> c.isSession() || expired(c));
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, text(kept));
     }
 
     /**

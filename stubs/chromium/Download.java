@@ -18,8 +18,8 @@ import java.util.regex.Pattern;
 
 /**
  * Part of the stand-in engine: a response saved to a file instead of shown. It is written on its
- * own thread to "destination.part" and renamed to the destination when complete; pause holds
- * the writing, cancel stops it (at the next block read) and deletes the partial file.
+ * own thread to "destination.part" and renamed to the destination when complete; cancel stops
+ * it (at the next block read) and deletes the partial file.
  */
 final class Download implements Runnable {
     private static final Map<Integer, Download> DOWNLOADS = new ConcurrentHashMap<>();
@@ -29,7 +29,6 @@ final class Download implements Runnable {
     private final File destination;
     private final InputStream in;
     private final IntConsumer done;
-    private boolean paused;
     private boolean canceled;
     private boolean finished;
 
@@ -96,7 +95,7 @@ final class Download implements Runnable {
                 }
                 finished = true;
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
             // A failed download keeps the FAILED code.
         }
         synchronized (this) {
@@ -108,22 +107,12 @@ final class Download implements Runnable {
         done.accept(error);
     }
 
-    private synchronized boolean proceed() throws InterruptedException {
-        while (paused && !canceled) {
-            wait();
-        }
+    private synchronized boolean proceed() {
         return !canceled;
     }
 
     private synchronized boolean cancel() {
         canceled = true;
-        notifyAll();
-        return true;
-    }
-
-    private synchronized boolean pause(boolean pause) {
-        paused = pause;
-        notifyAll();
         return true;
     }
 
@@ -132,13 +121,7 @@ final class Download implements Runnable {
      * unknown or over); returns false for other messages.
      */
     static boolean control(Message message) {
-        if (message instanceof PauseDownloadMessage) {
-            PauseDownloadMessage m = (PauseDownloadMessage) message;
-            m.setSuccess(act(m.getDownloadId(), d -> d.pause(true)));
-        } else if (message instanceof ResumeDownloadMessage) {
-            ResumeDownloadMessage m = (ResumeDownloadMessage) message;
-            m.setSuccess(act(m.getDownloadId(), d -> d.pause(false)));
-        } else if (message instanceof CancelDownloadMessage) {
+        if (message instanceof CancelDownloadMessage) {
             CancelDownloadMessage m = (CancelDownloadMessage) message;
             m.setSuccess(act(m.getDownloadId(), Download::cancel));
         } else {

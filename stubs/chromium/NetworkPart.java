@@ -4,7 +4,6 @@ import com.teamdev.jxbrowser.chromium.internal.CookieParser;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.*;
 import org.jsoup.nodes.Element;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,12 +40,6 @@ final class NetworkPart implements Part {
             DeleteCookieMessage m = (DeleteCookieMessage) message;
             m.setCount(m.getCookie().isEmpty() ? jar.deleteAll() : CookieParser
                     .parseCookiesString(m.getCookie()).stream().mapToInt(jar::delete).sum());
-        } else if (message instanceof SaveCookiesMessage) {
-            try {
-                jar.save();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         } else if (message instanceof ClearCacheMessage) {
             HttpLoad.CACHE.remove(browser.contextId());
         } else if (message instanceof GetPluginsMessage) {

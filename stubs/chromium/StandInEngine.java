@@ -105,8 +105,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * password) in the data directory stand in for the system's certificates (no file: none). When
  * an HTTPS server asks for one, they are offered once a request through
  * OnSelectClientCertificate, and the handshake goes on with the chosen one or none.</li>
- * <li>Cookies: a jar per context; save() writes the persistent ones to "Cookies" in the data
- * directory, read on first use. A malformed URL or one with no host has no cookies and takes
+ * <li>Cookies: a jar per context, in memory. A malformed URL or one with no host has no cookies and takes
  * none.</li>
  * <li>Cache: a 200 GET with Cache-Control max-age is kept per context in memory and served
  * (setting no cookies) until it expires or the cache is cleared; a reload ignoring the cache

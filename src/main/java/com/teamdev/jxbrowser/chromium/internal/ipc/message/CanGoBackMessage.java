@@ -12,11 +12,6 @@ public class CanGoBackMessage extends DataMessage {
         super(uid);
     }
 
-    public CanGoBackMessage(int uid, boolean canGoBack) {
-        super(uid);
-        this.canGoBack = canGoBack;
-    }
-
     public boolean canGoBack() {
         return canGoBack;
     }

@@ -12,11 +12,6 @@ public class CanGoForwardMessage extends DataMessage {
         super(uid);
     }
 
-    public CanGoForwardMessage(int uid, boolean canGoForward) {
-        super(uid);
-        this.canGoForward = canGoForward;
-    }
-
     public boolean canGoForward() {
         return canGoForward;
     }

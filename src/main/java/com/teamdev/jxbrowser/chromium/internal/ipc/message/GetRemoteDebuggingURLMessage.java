@@ -12,11 +12,6 @@ public class GetRemoteDebuggingURLMessage extends DataMessage {
         super(uid);
     }
 
-    public GetRemoteDebuggingURLMessage(int uid, String remoteDebuggingURL) {
-        super(uid);
-        this.remoteDebuggingURL = remoteDebuggingURL;
-    }
-
     public String getRemoteDebuggingURL() {
         return remoteDebuggingURL;
     }

@@ -12,11 +12,6 @@ public class GetTitleMessage extends DataMessage {
         super(uid);
     }
 
-    public GetTitleMessage(int uid, String title) {
-        super(uid);
-        this.title = title;
-    }
-
     public String getTitle() {
         return title;
     }

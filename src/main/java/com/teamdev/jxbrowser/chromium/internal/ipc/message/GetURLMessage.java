@@ -12,11 +12,6 @@ public class GetURLMessage extends DataMessage {
         super(uid);
     }
 
-    public GetURLMessage(int uid, String url) {
-        super(uid);
-        this.url = url;
-    }
-
     public String getURL() {
         return url;
     }

@@ -12,11 +12,6 @@ public class GetZoomLevelMessage extends DataMessage {
         super(uid);
     }
 
-    public GetZoomLevelMessage(int uid, double zoomLevel) {
-        super(uid);
-        this.zoomLevel = zoomLevel;
-    }
-
     public double getZoomLevel() {
         return zoomLevel;
     }

@@ -12,11 +12,6 @@ public class IsLoadingMessage extends DataMessage {
         super(uid);
     }
 
-    public IsLoadingMessage(int uid, boolean loading) {
-        super(uid);
-        this.loading = loading;
-    }
-
     public boolean isLoading() {
         return loading;
     }

@@ -128,10 +128,7 @@ public enum MessageType {
     GetCookies(117, GetCookiesMessage.class, Kind.REQUEST),
     SetCookie(118, SetCookieMessage.class, Kind.REQUEST),
     DeleteCookie(119, DeleteCookieMessage.class, Kind.REQUEST),
-    SaveCookies(120, SaveCookiesMessage.class, Kind.REQUEST),
     ClearCache(121, ClearCacheMessage.class, Kind.REQUEST),
-    PauseDownload(122, PauseDownloadMessage.class, Kind.REQUEST),
-    ResumeDownload(123, ResumeDownloadMessage.class, Kind.REQUEST),
     CancelDownload(124, CancelDownloadMessage.class, Kind.REQUEST),
     GetPlugins(125, GetPluginsMessage.class, Kind.REQUEST);
 

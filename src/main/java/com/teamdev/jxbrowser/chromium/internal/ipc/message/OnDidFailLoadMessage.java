@@ -23,16 +23,6 @@ public class OnDidFailLoadMessage extends DataMessage {
         super(uid);
     }
 
-    public OnDidFailLoadMessage(int uid, long frameId, boolean mainFrame, String validatedURL,
-                                int errorCode, String errorDescription) {
-        super(uid);
-        this.frameId = frameId;
-        this.mainFrame = mainFrame;
-        this.validatedURL = validatedURL;
-        this.errorCode = errorCode;
-        this.errorDescription = errorDescription;
-    }
-
     public long getFrameId() {
         return frameId;
     }

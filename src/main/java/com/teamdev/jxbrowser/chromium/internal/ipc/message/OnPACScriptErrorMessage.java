@@ -19,25 +19,6 @@ public class OnPACScriptErrorMessage extends DataMessage {
         super(uid);
     }
 
-    public OnPACScriptErrorMessage(int uid, int browserContextId, int lineNumber, String error) {
-        super(uid);
-        this.browserContextId = browserContextId;
-        this.lineNumber = lineNumber;
-        this.error = error;
-    }
-
-    public int getBrowserContextId() {
-        return browserContextId;
-    }
-
-    public int getLineNumber() {
-        return lineNumber;
-    }
-
-    public String getError() {
-        return error;
-    }
-
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("OnPACScriptErrorMessage{");

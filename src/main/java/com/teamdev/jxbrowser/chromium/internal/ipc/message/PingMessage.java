@@ -12,11 +12,6 @@ public class PingMessage extends DataMessage {
         super(uid);
     }
 
-    public PingMessage(int uid, boolean alive) {
-        super(uid);
-        this.alive = alive;
-    }
-
     public boolean isAlive() {
         return alive;
     }
