@@ -61,10 +61,6 @@ class Fetcher {
             response.errorText = text;
             return response;
         }
-
-        String text() {
-            return new String(body, StandardCharsets.UTF_8);
-        }
     }
 
     /**

@@ -93,10 +93,6 @@ final class Link {
         }
     }
 
-    static boolean is(Message message, MessageType type) {
-        return message.getType() == type;
-    }
-
     boolean isClosed() {
         return socket.isClosed();
     }

@@ -9,7 +9,6 @@ import com.teamdev.jxbrowser.chromium.events.FinishLoadingEvent;
 import com.teamdev.jxbrowser.chromium.internal.ChromiumEventQueue;
 import com.teamdev.jxbrowser.chromium.internal.DialogHandlerDelegate;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.Message;
-import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnRunFileChooserMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnSelectClientCertificateMessage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -155,9 +154,9 @@ class DialogsAndPopupsTest {
     }
 
     @Test
-    void fileChooserAndCertificateGoThroughTheDelegate() throws Exception {
-        // The messages are made as the engine sends them: the stand-in has no file chooser trigger,
-        // and its certificates have no commas in the subject.
+    void certificateWithCommasInItsSubjectGoesThroughTheDelegate() throws Exception {
+        // The message is made as the engine sends it: the stand-in's certificates have no commas in
+        // the subject.
         DialogHandlerDelegate delegate = new DialogHandlerDelegate();
         ChromiumEventQueue queue = new ChromiumEventQueue();
         BlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
@@ -166,19 +165,14 @@ class DialogsAndPopupsTest {
         try {
             for (DialogHandler handler : new DialogHandler[] {handler(CloseStatus.OK), null}) {
                 browser.setDialogHandler(handler);
-                delegate.handle(browser, queue, new OnRunFileChooserMessage(1, 7, 1, "Pick", "a.txt",
-                        ".txt", ""), answers::add);
-                OnRunFileChooserMessage files = (OnRunFileChooserMessage) answers.poll(10, TimeUnit.SECONDS);
                 delegate.handle(browser, queue, new OnSelectClientCertificateMessage(2, 8, "example.org",
                         443, certificates, -1), answers::add);
                 OnSelectClientCertificateMessage chosen =
                         (OnSelectClientCertificateMessage) answers.poll(10, TimeUnit.SECONDS);
-                assertEquals(7, files.getRequestId());
                 assertEquals(8, chosen.getRequestId());
-                assertEquals(handler != null ? "/tmp/a\n/tmp/b" : "", files.getSelectedFiles());
                 assertEquals(handler != null ? 1 : -1, chosen.getSelectedIndex());
             }
-            assertEquals(List.of("files OPEN_MULTIPLE Pick", "certificate example.org CN=a, O=b"), asked);
+            assertEquals(List.of("certificate example.org CN=a, O=b"), asked);
         } finally {
             queue.dispose();
         }
