@@ -13,8 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the stand-in engine: the cookies of one browser context, shared by its browsers. A
- * domain cookie's domain starts with a dot; a host-only cookie's
- * domain is the host.
+ * domain cookie's domain starts with a dot; a host-only cookie's domain is the host.
  */
 final class CookieJar {
     private static final Map<Integer, CookieJar> JARS = new ConcurrentHashMap<>();

@@ -10,6 +10,7 @@ import org.jsoup.nodes.Element;
 
 import java.awt.Rectangle;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ final class EngineBrowser {
     private volatile int running;
     private volatile int stoppedUpTo = -1;
     /** The connection of the running http(s) request, closed to stop it. */
-    volatile java.net.HttpURLConnection connection;
+    volatile HttpURLConnection connection;
     volatile double zoomLevel;
     volatile Rectangle bounds = new Rectangle(0, 0, 800, 600);
     volatile BrowserPreferences preferences = new BrowserPreferences();
@@ -269,7 +270,7 @@ final class EngineBrowser {
     /** Aborts the running load at once (closes its connection) and the waiting ones. */
     private void stop() {
         stoppedUpTo = received.get();
-        java.net.HttpURLConnection open = connection;
+        HttpURLConnection open = connection;
         if (open != null) {
             open.disconnect();
         }

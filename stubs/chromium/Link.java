@@ -1,7 +1,6 @@
 package chromium;
 
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.Message;
-import com.teamdev.jxbrowser.chromium.internal.ipc.message.MessageType;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.MessageUIDGenerator;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.MessagesBufferIterator;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnHelloMessage;
