@@ -87,7 +87,9 @@ public class SocketChannelReader implements Runnable {
         logger.info("Stopping channel reader because '" + e.getMessage() + '\'');
       } catch (IOException e) {
         if (!stream.isClosed()) {
-          throw new ServerException("Failed to read bytes from socket stream.", e);
+          // The reader stops and the stream is closed below, so the channel's end is reported.
+          logger.log(Level.SEVERE, "Failed to read bytes from socket stream.", e);
+          break;
         }
         continue;
       } catch (Exception e) {

@@ -73,7 +73,9 @@ public class SocketChannelWriter implements Runnable {
       try {
         message = queue.take();
       } catch (InterruptedException e) {
+        // An interrupted writer stops, as it does when the channel closes.
         Thread.currentThread().interrupt();
+        break;
       }
       if (message == null || (message instanceof StopMessage)) {
         continue;
@@ -92,7 +94,9 @@ public class SocketChannelWriter implements Runnable {
         break;
       } catch (IOException e) {
         if (!stream.isClosed()) {
-          throw new ServerException("Failed to write bytes to socket stream.", e);
+          // The writer stops and the stream is closed below, so the channel's end is reported.
+          logger.log(Level.SEVERE, "Failed to write bytes to socket stream.", e);
+          break;
         }
       } catch (Exception e) {
         logger.log(Level.SEVERE, "Unexpected error in channel writer.", e);

@@ -43,11 +43,17 @@ public class PopupView {
     }
 
     public void dispose() {
-        // The popup window is hidden whichever side disposes the popup (queued after show's task).
+        // The popup window is hidden whichever side disposes the popup (queued after show's task),
+        // and the listeners show() added go with it.
         Platform.runLater(new Runnable() {
             public void run() {
                 if (popup != null) {
+                    Window window = popup.getOwnerWindow();
                     popup.hide();
+                    window.xProperty().removeListener(positionListener);
+                    window.yProperty().removeListener(positionListener);
+                    widget.focusedProperty().removeListener(focusListener);
+                    widget.removeEventHandler(ScrollEvent.SCROLL, scrollHandler);
                 }
             }
         });
@@ -81,6 +87,7 @@ public class PopupView {
         ipc.addIPCChannelListener(new IPCChannelListener() {
             public void onChannelClosed(long id) {
                 if (id == channelId) {
+                    widget.getIPC().removeIPCChannelListener(this);
                     dispose();
                 }
             }

@@ -21,7 +21,7 @@ import javafx.scene.layout.StackPane;
 
 public class WidgetView extends StackPane {
     final WidgetViewControl control;
-    WidgetViewControl fullscreenControl;
+    volatile WidgetViewControl fullscreenControl;
 
     public WidgetView(final IPC ipc, final Channel channel) {
         control = new WidgetViewControl(ipc, channel);
@@ -57,14 +57,17 @@ public class WidgetView extends StackPane {
                         ipc.addIPCChannelListener(new IPCChannelListener() {
                             public void onChannelClosed(long id) {
                                 if (id == channelId) {
-                                    // The regular control takes the closed fullscreen one's place
-                                    // (queued after the task that put the fullscreen one in).
+                                    ipc.removeIPCChannelListener(this);
+                                    // The regular control takes the closed fullscreen one's place,
+                                    // unless the channel closed before that one was put in.
                                     Platform.runLater(new Runnable() {
                                         @Override
                                         public void run() {
-                                            fullscreenControl.dispose();
-                                            swap(fullscreenControl, control);
-                                            fullscreenControl = null;
+                                            if (fullscreenControl != null) {
+                                                fullscreenControl.dispose();
+                                                swap(fullscreenControl, control);
+                                                fullscreenControl = null;
+                                            }
                                             latch.countDown();
                                         }
                                     });
@@ -75,10 +78,13 @@ public class WidgetView extends StackPane {
                         Platform.runLater(new Runnable() {
                             @Override
                             public void run() {
-                                fullscreenControl = new WidgetViewControl(ipc, channel);
-                                // The regular control is removed from the children but kept.
-                                // Drag-and-drop, scale factor and native handle still go to it.
-                                swap(control, fullscreenControl);
+                                // A channel that closed meanwhile gets no control.
+                                if (!channel.isClosed()) {
+                                    fullscreenControl = new WidgetViewControl(ipc, channel);
+                                    // The regular control is removed from the children but kept.
+                                    // Drag-and-drop, scale factor and native handle still go to it.
+                                    swap(control, fullscreenControl);
+                                }
                                 latch.countDown();
                             }
                         });
@@ -107,15 +113,18 @@ public class WidgetView extends StackPane {
     }
     
     /**
-     * fullscreenControl is set and cleared on the FX thread: delegating calls go to the fullscreen
-     * control while it is shown.
+     * fullscreenControl is set and cleared on the FX thread, and read once here from any thread:
+     * delegating calls go to the fullscreen control while it is shown.
      */
     private WidgetViewControl activeControl() {
-        return fullscreenControl == null ? control : fullscreenControl;
+        WidgetViewControl fullscreen = fullscreenControl;
+        return fullscreen == null ? control : fullscreen;
     }
     
     protected void dispose() {
         activeControl().dispose();
+        // The regular control is kept while a fullscreen one is shown, so it is released too.
+        control.dispose();
     }
 
     public void setBounds(Rectangle bounds) {

@@ -200,9 +200,24 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
                   }
               );
             } else if (type == MessageType.OnRenderViewGone) {
-              hideRenderView();
+              // The control's listeners and handlers change on the FX thread only.
+              Platform.runLater(
+                  new Runnable() {
+                    @Override
+                    public void run() {
+                      hideRenderView();
+                    }
+                  }
+              );
             } else if (type == MessageType.OnRenderViewCreated) {
-              showRenderView();
+              Platform.runLater(
+                  new Runnable() {
+                    @Override
+                    public void run() {
+                      showRenderView();
+                    }
+                  }
+              );
             } else if (type == MessageType.OnTakeFocus) {
               final OnTakeFocusMessage temp = (OnTakeFocusMessage) message;
               final Direction direction =
@@ -483,6 +498,10 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
     final int xAbsolute = (int) event.getX();
     final int yAbsolute = (int) event.getY();
     int amount = (int) (event.getDeltaY() / 40. * SCROLL_MULTIPLIER);
+    // A delta too small for a whole step still scrolls one step its way.
+    if (amount == 0) {
+      amount = (int) Math.signum(event.getDeltaY());
+    }
     final int direction = amount > 0 ? 1 : -1;
     final int wheelDelta = amount;
     final long timeStamp = 0;

@@ -66,7 +66,7 @@ public class TransferableWrapper {
         } catch (Exception e) {
           logger.log(Level.WARNING,
                      "An error has occurred during reading Drag&Drop data.",
-                     e.getMessage());
+                     e);
         }
       }
 

@@ -9,6 +9,9 @@ import org.junit.jupiter.api.Test;
 
 import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -63,5 +66,19 @@ class MessageWireTest {
         assertNull(SocketInfo.create("cid:1,bid:2,type:Nothing"));
         assertNull(SocketInfo.create("cid:x,type:Main"));
         assertNull(SocketInfo.create("cid:1"));
+    }
+
+    @Test
+    void anInterruptedWriterStopsAndClosesItsStream() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+             Socket client = new Socket(server.getInetAddress(), server.getLocalPort())) {
+            SocketChannelStream stream = new SocketChannelStream(server.accept());
+            Thread writer = new Thread(new SocketChannelWriter(stream));
+            writer.start();
+            writer.interrupt();
+            writer.join(5000);
+            assertFalse(writer.isAlive());
+            assertTrue(stream.isClosed());
+        }
     }
 }

@@ -10,9 +10,12 @@ import com.teamdev.jxbrowser.chromium.internal.SharedMemory;
 import com.teamdev.jxbrowser.chromium.internal.ipc.Channel;
 import com.teamdev.jxbrowser.chromium.internal.ipc.ChannelType;
 import com.teamdev.jxbrowser.chromium.internal.ipc.IPC;
+import com.teamdev.jxbrowser.chromium.internal.ipc.events.ChannelListener;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.ForwardKeyboardMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.ForwardMouseMessage;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.ForwardMouseWheelMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.Message;
+import com.teamdev.jxbrowser.chromium.internal.ipc.message.OnRenderViewCreatedMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.SetBoundsMessage;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.UnfocusMessage;
 import javafx.application.Platform;
@@ -25,6 +28,7 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.input.ScrollEvent;
 import javafx.scene.layout.Pane;
 import javafx.stage.Popup;
 import javafx.stage.Stage;
@@ -140,6 +144,17 @@ class WidgetViewTest {
                     .filter(w -> w instanceof Popup && w.isShowing()).findFirst().orElse(null));
             Node list = fx(() -> ((Pane) popup.getContent().get(0)).getChildren().get(0));
             escapeUntil(list, () -> !popup.isShowing());
+            // Moving the window closes a popup too.
+            fx(() -> fire(view.control, mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 10,
+                    30)));
+            Popup again = (Popup) waitFor(() -> Window.getWindows().stream()
+                    .filter(w -> w instanceof Popup && w.isShowing()).findFirst().orElse(null));
+            Stage moved = stage;
+            fx(() -> {
+                moved.setX(moved.getX() + 10);
+                return null;
+            });
+            waitFor(() -> again.isShowing() ? null : true);
 
             fx(() -> fire(view.control, key(KeyEvent.KEY_PRESSED, KeyCode.F11, "")));
             assertTrue(enter.await(10, TimeUnit.SECONDS));
@@ -159,7 +174,7 @@ class WidgetViewTest {
     @Test
     void mapsKeysModifiersButtonsAndEventTypes() throws Exception {
         List<Message> sent = new ArrayList<>();
-        WidgetViewControl control = new WidgetViewControl(new IPC(), recorder(sent));
+        WidgetViewControl control = new WidgetViewControl(new IPC(), recorder(sent, null));
         control.resize(500, 350);
         control.showRenderView();
         // The size and focus the control has are sent when the render view shows.
@@ -178,8 +193,14 @@ class WidgetViewTest {
             }
             control.forwardMouseEvent(mouse(MouseEvent.MOUSE_MOVED, MouseButton.NONE, 1, 2));
             control.forwardMouseEvent(mouse(MouseEvent.MOUSE_PRESSED, MouseButton.MIDDLE, 1, 2));
+            // A touchpad's small delta still scrolls a line its way.
+            control.forwardMouseWheelEvent(new ScrollEvent(ScrollEvent.SCROLL, 1, 2, 1, 2, false,
+                    false, false, false, false, false, 0, -5, 0, -5,
+                    ScrollEvent.HorizontalTextScrollUnits.NONE, 0,
+                    ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
             return null;
         });
+        assertEquals(-1, ((ForwardMouseWheelMessage) sent.remove(sent.size() - 1)).getWheelDelta());
         // Shift and control are down in every key event: modifier bits 1 and 2.
         List<String> keys = new ArrayList<>();
         List<String> mice = new ArrayList<>();
@@ -198,6 +219,20 @@ class WidgetViewTest {
         // (128) in the last.
         assertEquals(List.of("0 2 260", "1 2 260", "2 2 260", "3 2 260", "4 2 260", "-1 2 260",
                 "2 -1 260", "0 1 388"), mice);
+    }
+
+    @Test
+    void renderViewMessagesChangeTheControlOnTheFxThread() throws Exception {
+        List<ChannelListener> listeners = new ArrayList<>();
+        CompletableFuture<Boolean> onFxThread = new CompletableFuture<>();
+        new WidgetViewControl(new IPC(), recorder(new ArrayList<>(), listeners)) {
+            @Override
+            protected void showRenderView() {
+                onFxThread.complete(Platform.isFxApplicationThread());
+            }
+        };
+        listeners.get(0).onMessageReceived(new OnRenderViewCreatedMessage(1));
+        assertTrue(onFxThread.get(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -237,12 +272,17 @@ class WidgetViewTest {
         return false;
     }
 
-    private static Channel recorder(List<Message> sent) {
+    private static Channel recorder(List<Message> sent, List<ChannelListener> listeners) {
         return (Channel) Proxy.newProxyInstance(Channel.class.getClassLoader(),
                 new Class<?>[] {Channel.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "send":
                             sent.add((Message) args[0]);
+                            return null;
+                        case "addChannelListener":
+                            if (listeners != null) {
+                                listeners.add((ChannelListener) args[0]);
+                            }
                             return null;
                         case "isClosed":
                             return false;

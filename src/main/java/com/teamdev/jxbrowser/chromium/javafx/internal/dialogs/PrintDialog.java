@@ -535,6 +535,12 @@ public class PrintDialog {
                 // showAndWait returns only after the stage closes, so the latch is released after
                 // the Print or Cancel handler has set the close status.
                 dialog.dialogStage.showAndWait();
+                // The spinners' auto-repeat threads end with the dialog.
+                for (Spinner spinner : new Spinner[] {dialog.copiesSpinner, dialog.fromSpinner,
+                        dialog.toSpinner, dialog.topMarginSpinner, dialog.leftMarginSpinner,
+                        dialog.rightMarginSpinner, dialog.bottomMarginSpinner}) {
+                    spinner.executor.shutdownNow();
+                }
                 latch.countDown();
             }
         });
