@@ -43,7 +43,7 @@ public class IPC {
             new CopyOnWriteArrayList<IPCChannelListener>();
     private final ChannelWatcher channelWatcher = new ChannelWatcher();
     /**
-     * The server of the current run; read by {@link IPC$4} and {@link ServerStartListener}.
+     * The server of the current run; read by {@link ServerRunner} and {@link ServerStartListener}.
      */
     volatile Server server;
     private volatile Channel mainChannel;
@@ -88,7 +88,7 @@ public class IPC {
         server = new Server();
         server.addServerListener(channelWatcher);
         CountDownLatch latch = new CountDownLatch(1);
-        startDaemon(new IPC$4(this, latch), "IPC Server");
+        startDaemon(new ServerRunner(this, latch), "IPC Server");
         LatchUtil.await(latch, new IPCException("The IPC server did not start."));
         if (!server.isStarted()) {
             throw new IPCException("The IPC server failed to start.");

@@ -3,9 +3,9 @@ package com.teamdev.jxbrowser.chromium.internal.ipc;
 import com.teamdev.jxbrowser.chromium.internal.ipc.events.ServerAdapter;
 
 final class ServerStartListener extends ServerAdapter {
-    private IPC$4 owner;
+    private ServerRunner owner;
 
-    ServerStartListener(IPC$4 owner) {
+    ServerStartListener(ServerRunner owner) {
         this.owner=owner;
     }
 

@@ -9,11 +9,11 @@ import java.util.logging.Level;
  * Runs the {@link IPC}'s server on its own thread, on a free port. {@link ServerStartListener}
  * releases the latch once the server listens; a server that fails to start releases it too.
  */
-final class IPC$4 implements Runnable {
+final class ServerRunner implements Runnable {
     final IPC ipc;
     final CountDownLatch latch;
 
-    IPC$4(IPC ipc, CountDownLatch latch) {
+    ServerRunner(IPC ipc, CountDownLatch latch) {
         this.ipc = ipc;
         this.latch = latch;
     }
