@@ -6,14 +6,14 @@ public class GetFramesIdsMessage extends DataMessage {
     private String ids;
 
     /**
-     * With only a type, ids stays null, and toString then shows it as 'null' inside quotes.
+     * With only a uid, ids stays null, and toString then shows it as 'null' inside quotes.
      */
-    public GetFramesIdsMessage(int type) {
-        super(type);
+    public GetFramesIdsMessage(int uid) {
+        super(uid);
     }
 
-    public GetFramesIdsMessage(int type, String ids) {
-        super(type);
+    public GetFramesIdsMessage(int uid, String ids) {
+        super(uid);
         this.ids = ids;
     }
 

@@ -53,11 +53,11 @@ public class GetWebPreferencesMessage extends DataMessage {
     private boolean allowRunningInsecureContent;
 
     /**
-     * With only a type, defaultEncoding is null and every flag is false, so getPreferences on such
+     * With only a uid, defaultEncoding is null and every flag is false, so getPreferences on such
      * a message yields every setting off.
      */
-    public GetWebPreferencesMessage(int type) {
-        super(type);
+    public GetWebPreferencesMessage(int uid) {
+        super(uid);
     }
 
     /**
@@ -65,7 +65,7 @@ public class GetWebPreferencesMessage extends DataMessage {
      * adjacent arguments still compiles and silently moves a value to the wrong setting, so
      * callers must keep exactly this order.
      */
-    public GetWebPreferencesMessage(int type, String defaultEncoding,
+    public GetWebPreferencesMessage(int uid, String defaultEncoding,
                                     boolean javascriptEnabled,
                                     boolean javascriptCanOpenWindowsAutomatically,
                                     boolean loadsImagesAutomatically,
@@ -80,7 +80,7 @@ public class GetWebPreferencesMessage extends DataMessage {
                                     boolean applicationCacheEnabled,
                                     boolean allowDisplayingInsecureContent,
                                     boolean allowRunningInsecureContent) {
-        super(type);
+        super(uid);
         this.defaultEncoding = defaultEncoding;
         this.javascriptEnabled = javascriptEnabled;
         this.javascriptCanOpenWindowsAutomatically =

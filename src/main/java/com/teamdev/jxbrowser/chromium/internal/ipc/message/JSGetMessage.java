@@ -56,18 +56,18 @@ public class JSGetMessage extends DataMessage {
     private long objectValue;
 
     /**
-     * With only a type, the pointers are 0, the strings are null and every flag is false.
+     * With only a uid, the pointers are 0, the strings are null and every flag is false.
      */
-    public JSGetMessage(int type) {
-        super(type);
+    public JSGetMessage(int uid) {
+        super(uid);
     }
 
     /**
      * Sets only the lookup target, so all flags stay false, numberValue stays 0.0, stringValue
      * stays null and objectValue stays 0.
      */
-    public JSGetMessage(int type, long ptr, long contextPtr, String key) {
-        super(type);
+    public JSGetMessage(int uid, long ptr, long contextPtr, String key) {
+        super(uid);
         this.ptr = ptr;
         this.contextPtr = contextPtr;
         this.key = key;
@@ -77,7 +77,7 @@ public class JSGetMessage extends DataMessage {
      * Takes the lookup target together with every result field. The flags and value slots are all
      * positional, so argument order matters.
      */
-    public JSGetMessage(int type, long ptr, long contextPtr, String key,
+    public JSGetMessage(int uid, long ptr, long contextPtr, String key,
                         boolean isUndefined, boolean isObject,
                         boolean isNull, boolean isTrue,
                         boolean isFalse, boolean isString,
@@ -85,7 +85,7 @@ public class JSGetMessage extends DataMessage {
                         boolean isFunction, boolean booleanValue,
                         double numberValue, String stringValue,
                         long objectValue) {
-        super(type);
+        super(uid);
         this.ptr = ptr;
         this.contextPtr = contextPtr;
         this.key = key;

@@ -28,17 +28,17 @@ public class JSInvokeFunctionMessage extends DataMessage {
     private String result;
 
     /**
-     * With only a type, all pointers and frameId are 0, args and result are null, and hasResult is
+     * With only a uid, all pointers and frameId are 0, args and result are null, and hasResult is
      * false.
      */
-    public JSInvokeFunctionMessage(int type) {
-        super(type);
+    public JSInvokeFunctionMessage(int uid) {
+        super(uid);
     }
 
-    public JSInvokeFunctionMessage(int type, long objectPtr, long functionPtr,
+    public JSInvokeFunctionMessage(int uid, long objectPtr, long functionPtr,
                                    long contextPtr, long frameId, String args,
                                    boolean hasResult, String result) {
-        super(type);
+        super(uid);
         this.objectPtr = objectPtr;
         this.functionPtr = functionPtr;
         this.contextPtr = contextPtr;

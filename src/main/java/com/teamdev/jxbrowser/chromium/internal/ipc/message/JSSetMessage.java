@@ -18,14 +18,14 @@ public class JSSetMessage extends DataMessage {
     private boolean success;
 
     /**
-     * With only a type, ptr is 0, key and value are null, and success is false.
+     * With only a uid, ptr is 0, key and value are null, and success is false.
      */
-    public JSSetMessage(int type) {
-        super(type);
+    public JSSetMessage(int uid) {
+        super(uid);
     }
 
-    public JSSetMessage(int type, long ptr, String key, String value, boolean success) {
-        super(type);
+    public JSSetMessage(int uid, long ptr, String key, String value, boolean success) {
+        super(uid);
         this.ptr = ptr;
         this.key = key;
         this.value = value;
