@@ -152,7 +152,7 @@ public class SocketChannel implements Channel {
 
     final AtomicReference<T> response = new AtomicReference<T>();
 
-    ResponseListener responseListener = new ResponseListener<T>(message) {
+    ResponseListener<T> responseListener = new ResponseListener<T>(message) {
       @Override
       public void onResponse(T received) {
         response.set(received);
@@ -165,10 +165,8 @@ public class SocketChannel implements Channel {
         latch.countDown();
       }
     };
-    final ChannelListener channelListener = responseListener;
-    addChannelListener(channelListener);
-    final ChannelStreamListener streamListener = closedListener;
-    stream.addChannelStreamListener(streamListener);
+    addChannelListener(responseListener);
+    stream.addChannelStreamListener(closedListener);
     pendingRequests.incrementAndGet();
 
     try {
@@ -176,8 +174,8 @@ public class SocketChannel implements Channel {
       LatchUtil.await(latch, new ChannelException("Failed to send message.",
           new TimeoutException()));
     } finally {
-      removeChannelListener(channelListener);
-      removeStreamListener(streamListener);
+      removeChannelListener(responseListener);
+      removeStreamListener(closedListener);
       pendingRequests.decrementAndGet();
     }
 
