@@ -1,5 +1,7 @@
 package com.teamdev.jxbrowser.chromium.internal.ipc.message;
 
+import java.awt.dnd.DnDConstants;
+
 /**
  * The enums are stored as their int codes, and the getters return those raw ints.
  * Flag.valueOf(int) and WebDragOperation.valueOf(int) turn them back into enums.
@@ -182,21 +184,20 @@ public class DragTargetMessage extends DataMessage {
         }
 
         /**
-         * Maps the java.awt.dnd.DnDConstants actions: 1 is copy, 2 is move, 3 is copy-or-move,
-         * 1073741824 is link, and 0 is none. Copy-or-move narrows to Copy. Any other value, such
-         * as 1073741825, yields None.
+         * Maps the java.awt.dnd.DnDConstants actions. Copy-or-move narrows to Copy. Any other
+         * value, such as link plus copy, yields None.
          */
         public static WebDragOperation fromSwing(int value) {
             WebDragOperation operation = WebDragOperationNone;
-            if (value == 1) {
+            if (value == DnDConstants.ACTION_COPY) {
                 operation = WebDragOperationCopy;
-            } else if (value == 2) {
+            } else if (value == DnDConstants.ACTION_MOVE) {
                 operation = WebDragOperationMove;
-            } else if (value == 1073741824) {
+            } else if (value == DnDConstants.ACTION_LINK) {
                 operation = WebDragOperationLink;
-            } else if (value == 0) {
+            } else if (value == DnDConstants.ACTION_NONE) {
                 operation = WebDragOperationNone;
-            } else if (value == 3) {
+            } else if (value == DnDConstants.ACTION_COPY_OR_MOVE) {
                 operation = WebDragOperationCopy;
             }
             return operation;
