@@ -170,19 +170,17 @@ public class NetworkService {
      * channel the IPC adds after binding (e.g. after the engine process restarts).
      */
     final class MainChannelAdapter extends IPCChannelAdapter {
-        private NetworkService service = NetworkService.this;
-
         @Override
         public final void onMainChannelAdded(Channel channel) {
-            channel.addChannelListener(service.channelListener);
-            service.mainChannel = channel;
+            channel.addChannelListener(channelListener);
+            mainChannel = channel;
         }
 
         @Override
         public final void onMainChannelRemoved(Channel channel) {
-            channel.removeChannelListener(service.channelListener);
-            if (service.mainChannel == channel) {
-                service.mainChannel = null;
+            channel.removeChannelListener(channelListener);
+            if (mainChannel == channel) {
+                mainChannel = null;
             }
         }
     }
@@ -191,10 +189,10 @@ public class NetworkService {
 
         @Override
         public final void onMessageReceived(Message message) {
-            MessageType type;
+            MessageType type = message.getType();
             // The message type selects exactly one branch. Types not listed here pass through
             // without any effect.
-            if ((type = message.getType()) == MessageType.OnBeforeUrlRequest) {
+            if (type == MessageType.OnBeforeUrlRequest) {
                 final OnBeforeURLRequestMessage urlRequestMessage =
                         (OnBeforeURLRequestMessage)message;
                 // Every branch first checks the browser context ID, because messages for all
@@ -250,11 +248,11 @@ public class NetworkService {
                                         PostDataBuilderCreator.create(postDataObj.getContentType(),
                                                                       headerMap);
 
-                                String rawData0 = rawData.getData();
+                                String postData = rawData.getData();
                                 // The body is written back only when the text differs from the
                                 // body received from the native side.
-                                if (!rawData0.equals(originalPostData)) {
-                                    urlRequestMessage.setPostData(rawData0);
+                                if (!postData.equals(originalPostData)) {
+                                    urlRequestMessage.setPostData(postData);
                                 }
                             } else if (postDataObj instanceof MultipartFormData) {
                                 // The comparison is against the body as received. Only a value
@@ -526,17 +524,15 @@ public class NetworkService {
                         // goes back as a separate CloseAuthDialogMessage that carries the same
                         // dialog ID.
                         eventQueue.invokeLater(new Runnable() {
-                            private OnRunAuthDialogMessage message = authMessage;
-
                             @Override
                             public final void run() {
                                 try {
-                                    String url = message.getURL();
-                                    String host = message.getHost();
-                                    boolean proxy = message.isProxy();
-                                    String scheme = message.getScheme();
-                                    int port = message.getPort();
-                                    String realm = message.getRealm();
+                                    String url = authMessage.getURL();
+                                    String host = authMessage.getHost();
+                                    boolean proxy = authMessage.isProxy();
+                                    String scheme = authMessage.getScheme();
+                                    int port = authMessage.getPort();
+                                    String realm = authMessage.getRealm();
 
                                     AuthRequiredParams authRequiredParams =
                                             new AuthRequiredParams(url, host, port, proxy, scheme,
@@ -552,7 +548,7 @@ public class NetworkService {
 
                                     mainChannel.send(new CloseAuthDialogMessage(
                                             MessageUIDGenerator.generate(),
-                                            browserContextId, message.getDialogID(), cancel,
+                                            browserContextId, authMessage.getDialogID(), cancel,
                                             username, password));
                                 } catch (Exception e) {
                                     // Each OnRunAuthDialog for this context gets exactly one
@@ -560,7 +556,7 @@ public class NetworkService {
                                     // reply carries the same values as the no-delegate reply.
                                     mainChannel.send(new CloseAuthDialogMessage(
                                             MessageUIDGenerator.generate(),
-                                            browserContextId, message.getDialogID(),
+                                            browserContextId, authMessage.getDialogID(),
                                             false, "", ""));
                                     logger.log(Level.SEVERE,
                                                "The DialogHandler.onAuthRequired() method has " +
@@ -598,8 +594,8 @@ public class NetworkService {
                     List<Cookie> cookies = 
                             CookieParser.parseCookiesString(setCookiesMessage.getCookies());
                     try {
-                        boolean canGetCookies = networkDelegate.onCanSetCookies(url, cookies);
-                        setCookiesMessage.setCanSetCookies(canGetCookies);
+                        boolean canSetCookies = networkDelegate.onCanSetCookies(url, cookies);
+                        setCookiesMessage.setCanSetCookies(canSetCookies);
                     } catch (Exception e) {
                         logger.log(Level.SEVERE,
                                    "The DialogHandler.onCanSetCookies() method has " +
