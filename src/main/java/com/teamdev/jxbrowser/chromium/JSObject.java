@@ -129,10 +129,10 @@ public class JSObject extends JSValue {
         }
         // Objects from another JavaScript context cannot be set
         if (value instanceof JSObject) {
-            JSContext context = ((JSObject) value).getContext();
+            JSContext valueContext = ((JSObject) value).getContext();
             // Contexts are compared with equals. A JSObject owned by a different context is
             // rejected before serialization, so no message is sent.
-            if (!getContext().equals(context)) {
+            if (!getContext().equals(valueContext)) {
                 throw new IllegalArgumentException("The value that represents JSObject with a different context cannot be set.");
             }
         }

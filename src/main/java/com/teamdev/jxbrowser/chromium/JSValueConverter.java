@@ -13,7 +13,7 @@ import java.util.List;
  */
 final class JSValueConverter {
 
-  private static Character separator = ';';
+  private static final char SEPARATOR = ';';
 
   public static boolean isException(String message) {
     return message.startsWith("Exception: ");
@@ -91,7 +91,7 @@ final class JSValueConverter {
   private static String readToken(char[] chars, int startIndex) {
     final StringBuilder builder = new StringBuilder();
     for (int i = startIndex; i < chars.length; i++) {
-      if (chars[i] == separator) {
+      if (chars[i] == SEPARATOR) {
         break;
       } else {
         builder.append(chars[i]);
@@ -173,14 +173,14 @@ final class JSValueConverter {
     } else if (jsValue.isNumber()) {
       serialized.append("n:").
         append(jsValue.getNumber()).
-        append(separator);
+        append(SEPARATOR);
     } else if (jsValue.isString()) {
       final String str = jsValue.getString();
       serialized.append("s:").
         append(str.getBytes(Charset.forName("UTF-8")).length).
-        append(separator).
+        append(SEPARATOR).
         append(str).
-        append(separator);
+        append(SEPARATOR);
     }
     return serialized.toString();
   }
