@@ -225,8 +225,8 @@ public class Browser {
      */
     private PopupContainer popupContainer;
     private ContextMenuHandler contextMenuHandler;
-    private final ChannelListener channelListener;
-    private final IPCChannelListener ipcChannelListener;
+    private final ChannelListener renderMessageHandler;
+    private final IPCChannelListener renderChannelWatcher;
 
     /**
      * Creates browser with the default browser context.
@@ -250,7 +250,7 @@ public class Browser {
      * @param browserContext the instance of browser context
      */
     public Browser(BrowserContext browserContext) {
-        this(browserContext, (ProxyConfig) null);
+        this(browserContext, null);
     }
 
     /**
@@ -284,8 +284,8 @@ public class Browser {
 
         // Created now, but registered with IPC only after the browser channel exists, because
         // RenderChannelWatcher reads the browser id of browserChannel.
-        ipcChannelListener = new RenderChannelWatcher();
-        channelListener = new RenderMessageHandler();
+        renderChannelWatcher = new RenderChannelWatcher();
+        renderMessageHandler = new RenderMessageHandler();
 
         // IPC must be running before a channel can be created or looked up.
         browserContext.getIPC().start();
@@ -299,7 +299,7 @@ public class Browser {
         // Otherwise renderChannel stays null until RenderChannelWatcher sees one added.
         this.renderChannel = browserChannel != null ? findRenderChannel() : null;
         if (this.renderChannel != null) {
-            this.renderChannel.addChannelListener(channelListener);
+            this.renderChannel.addChannelListener(renderMessageHandler);
         }
         browserContext.getNetworkService().initialize();
 
@@ -330,8 +330,8 @@ public class Browser {
         getChannel().addChannelListener(new ChannelListener() {
             @Override
             public final void onMessageReceived(final Message message) {
-                MessageType t;
-                if ((t = message.getType()) == MessageType.OnRenderViewCreated) {
+                MessageType t = message.getType();
+                if (t == MessageType.OnRenderViewCreated) {
                     final RenderEvent event = new RenderEvent(Browser.this);
                     // getRenderListeners returns a copy, so listeners added or removed after this
                     // point don't affect this dispatch.
@@ -505,8 +505,8 @@ public class Browser {
                     if (!ipc.hasChannel(newWebContentsId, ChannelType.Browser)) {
                         ipc.waitChannel(newWebContentsId, ChannelType.Browser);
                     }
-                    Channel newChannel = null;
-                    if ((newChannel = ipc.getChannel(newWebContentsId, ChannelType.Browser)) != null) {
+                    Channel newChannel = ipc.getChannel(newWebContentsId, ChannelType.Browser);
+                    if (newChannel != null) {
                         // Passing an existing channel makes the constructor skip channel creation
                         // and the about:blank load, and look up a render channel that may already
                         // be present. The Browser is created even when no container is pending; it
@@ -589,10 +589,10 @@ public class Browser {
                     OnRunJavaScriptDialogMessage dialogMessage = (OnRunJavaScriptDialogMessage) message;
                     // Dialog handling is delegated. The Callback sends whatever reply message the
                     // delegate produces back on the browser channel.
-                    dialogHandlerDelegate.handle(Browser.this, eventQueue, dialogMessage, new Callback() {
+                    dialogHandlerDelegate.handle(Browser.this, eventQueue, dialogMessage, new Callback<Message>() {
                         @Override
-                        public void invoke(Object param) {
-                            sendMessage((Message) param);
+                        public void invoke(Message param) {
+                            sendMessage(param);
                         }
                     });
                     return;
@@ -612,10 +612,10 @@ public class Browser {
 
                 if (t == MessageType.OnRunFileChooser) {
                     OnRunFileChooserMessage chooserMessage = (OnRunFileChooserMessage) message;
-                    dialogHandlerDelegate.handle(Browser.this, eventQueue, chooserMessage, new Callback() {
+                    dialogHandlerDelegate.handle(Browser.this, eventQueue, chooserMessage, new Callback<Message>() {
                         @Override
-                        public void invoke(Object param) {
-                            sendMessage((Message) param);
+                        public void invoke(Message param) {
+                            sendMessage(param);
                         }
                     });
                     return;
@@ -652,10 +652,10 @@ public class Browser {
                 if (t == MessageType.OnSelectClientCertificateMessage) {
                     OnSelectClientCertificateMessage certificateMessage =
                             (OnSelectClientCertificateMessage) message;
-                    dialogHandlerDelegate.handle(Browser.this, eventQueue, certificateMessage, new Callback() {
+                    dialogHandlerDelegate.handle(Browser.this, eventQueue, certificateMessage, new Callback<Message>() {
                         @Override
-                        public void invoke(Object param) {
-                            sendMessage((Message) param);
+                        public void invoke(Message param) {
+                            sendMessage(param);
                         }
                     });
                     return;
@@ -721,11 +721,11 @@ public class Browser {
                 if (t == MessageType.OnSearchComplete) {
                     final OnSearchCompleteMessage m = (OnSearchCompleteMessage) message;
                     int requestID = m.getRequestId();
-                    SearchCompleteCallback callback;
                     // The callback is removed before it runs, so a repeated or late result for the
                     // same request id is ignored. It runs directly on the thread that delivers the
                     // message, not through the event queue.
-                    if ((callback = searchCallbacks.remove(requestID)) != null) {
+                    SearchCompleteCallback callback = searchCallbacks.remove(requestID);
+                    if (callback != null) {
                         int activeMatchOrdinal = m.getCurrentMatch();
                         int numberOfMatches = m.getNumberOfMatches();
                         callback.searchComplete(new SearchResult(activeMatchOrdinal, numberOfMatches));
@@ -734,16 +734,16 @@ public class Browser {
                 }
 
                 if (t == MessageType.OnFormRepostWarningShow) {
-                    dialogHandlerDelegate.handleReloadPostData(Browser.this, eventQueue, new Callback() {
+                    dialogHandlerDelegate.handleReloadPostData(Browser.this, eventQueue, new Callback<Message>() {
                         @Override
-                        public void invoke(Object param) {
-                            sendMessage((Message) param);
+                        public void invoke(Message param) {
+                            sendMessage(param);
                         }
                     });
                     return;
                 }
 
-                if (message.getType() == MessageType.OnRequestPrintSettings) {
+                if (t == MessageType.OnRequestPrintSettings) {
                     final OnRequestPrintSettingsMessage m = (OnRequestPrintSettingsMessage) message;
                     eventQueue.invokeLater(new Runnable() {
                         public void run() {
@@ -852,7 +852,7 @@ public class Browser {
                     return;
                 }
 
-                if (message.getType() == MessageType.OnPrintingDone) {
+                if (t == MessageType.OnPrintingDone) {
                     OnPrintingDoneMessage m = (OnPrintingDoneMessage) message;
                     int requestID = m.getRequestId();
                     PrintJob printJob = printJobs.remove(requestID);
@@ -872,7 +872,7 @@ public class Browser {
                     return;
                 }
 
-                if (message.getType() == MessageType.OnRequestPDFPrintSettings) {
+                if (t == MessageType.OnRequestPDFPrintSettings) {
                     final OnRequestPDFPrintSettingsMessage m = (OnRequestPDFPrintSettingsMessage) message;
                     eventQueue.invokeLater(new Runnable() {
                         public void run() {
@@ -904,7 +904,7 @@ public class Browser {
                     return;
                 }
 
-                if (message.getType() == MessageType.OnPDFPrintingDone) {
+                if (t == MessageType.OnPDFPrintingDone) {
                     OnPDFPrintingDoneMessage m = (OnPDFPrintingDoneMessage) message;
                     int requestID = m.getRequestId();
                     final PDFPrintJob job = pendingPdfPrintJobs.remove(requestID);
@@ -973,7 +973,7 @@ public class Browser {
         });
 
         // Render channels added from now on are attached by RenderChannelWatcher.
-        browserContext.getIPC().addIPCChannelListener(ipcChannelListener);
+        browserContext.getIPC().addIPCChannelListener(renderChannelWatcher);
 
         // Only newly created browsers wait for the initial about:blank load; adopted popup
         // browsers return without waiting.
@@ -1233,7 +1233,7 @@ public class Browser {
     }
 
     /**
-     * Returns all RendererListener list from this container.
+     * Returns all RenderListener list from this container.
      *
      * @return the list instance
      */
@@ -1845,8 +1845,6 @@ public class Browser {
             // DisposeBrowserMessage is sent.
             post(new BeforeDisposeBrowserMessage(MessageUIDGenerator.generate()));
             sendMessage(new DisposeBrowserMessage(MessageUIDGenerator.generate()));
-            Channel renderChannel = this.renderChannel;
-            Channel browserChannel = this.browserChannel;
             if (renderChannel != null) {
                 // From here no new messages are written on either channel; requests already posted
                 // are allowed to finish first.
@@ -1873,15 +1871,13 @@ public class Browser {
                 }
             }
             if (this.renderChannel != null) {
-                // This is the class field channelListener (the render message handler), not the
-                // local IPC adapter with the same name.
-                this.renderChannel.removeChannelListener(this.channelListener);
+                this.renderChannel.removeChannelListener(this.renderMessageHandler);
                 this.renderChannel = null;
             }
         } finally {
             // Runs even when a wait above throws, so neither IPC listener stays registered and IPC
             // is always stopped.
-            ipc.removeIPCChannelListener(this.ipcChannelListener);
+            ipc.removeIPCChannelListener(this.renderChannelWatcher);
             ipc.removeIPCChannelListener(channelListener);
             ipc.stop();
         }
@@ -2528,31 +2524,25 @@ public class Browser {
      * whenever such a channel is added to IPC.
      */
     final class RenderChannelWatcher extends IPCChannelAdapter {
-        private Browser browser;
-
-        private RenderChannelWatcher() {
-            browser = Browser.this;
-        }
-
         @Override
         public final void onChannelAdded(Channel channel) {
-            boolean renderchannel = channel.getType() == ChannelType.Render;
+            boolean isRenderChannel = channel.getType() == ChannelType.Render;
             // Only render channels belonging to this browser, matched by browser id, are taken.
-            boolean sameBrowser = channel.getBrowserId() == this.browser.browserChannel.getBrowserId();
-            if (!renderchannel || !sameBrowser) {
+            boolean sameBrowser = channel.getBrowserId() == browserChannel.getBrowserId();
+            if (!isRenderChannel || !sameBrowser) {
                 return;
             }
             // The swap is done under the Browser monitor, which the synchronized methods that use
             // renderChannel also hold.
-            synchronized (this.browser) {
-                Channel oldRenderChannel;
-                if ((oldRenderChannel = browser.renderChannel) != null) {
+            synchronized (Browser.this) {
+                Channel oldRenderChannel = renderChannel;
+                if (oldRenderChannel != null) {
                     // The handler is moved from the old channel to the new one, so render messages
                     // are handled from one render channel at a time.
-                    oldRenderChannel.removeChannelListener(browser.channelListener);
+                    oldRenderChannel.removeChannelListener(renderMessageHandler);
                 }
-                browser.renderChannel = channel;
-                browser.renderChannel.addChannelListener(browser.channelListener);
+                renderChannel = channel;
+                renderChannel.addChannelListener(renderMessageHandler);
             }
         }
 
@@ -2560,16 +2550,10 @@ public class Browser {
     }
 
     final class RenderMessageHandler implements ChannelListener {
-        private Browser browser;
-
-        private RenderMessageHandler() {
-            browser = Browser.this;
-        }
-
         @Override
         public final void onMessageReceived(Message message) {
-            MessageType t;
-            if ((t = message.getType()) == MessageType.OnGetJSFunctions) {
+            MessageType t = message.getType();
+            if (t == MessageType.OnGetJSFunctions) {
                 OnGetJSFunctionsMessage m = (OnGetJSFunctionsMessage) message;
                 StringBuilder sb = new StringBuilder();
                 // Each name is followed by one space. For example, two functions f1 and f2 give
@@ -2589,10 +2573,10 @@ public class Browser {
                 BrowserFunction func = getBrowserFunction(funcName);
                 List<JSValue> args = JSValueConverter.parseValues(m.getArgs(), getJSContext());
                 try {
-                    JSValue returnValue;
                     // A null return from a BrowserFunction goes back to the page as JavaScript
                     // undefined.
-                    if ((returnValue = func.invoke(args.toArray(new JSValue[args.size()]))) == null) {
+                    JSValue returnValue = func.invoke(args.toArray(new JSValue[args.size()]));
+                    if (returnValue == null) {
                         returnValue = JSValue.createUndefined();
                     }
                     m.setReturnValue(JSValueConverter.serialize(returnValue));
@@ -2613,7 +2597,7 @@ public class Browser {
                 if (loadHandler != null) {
                     String url = m.getURL();
                     LoadParams.LoadType loadType = LoadParams.LoadType.valueOf(m.getLoadType());
-                    LoadParams.LoadPolicy loadPolicy = LoadParams.LoadPolicy.valueOf(m.getLoadPpolicy());
+                    LoadParams.LoadPolicy loadPolicy = LoadParams.LoadPolicy.valueOf(m.getLoadPolicy());
 
                     try {
                         // Back/forward navigations ask canNavigateOnBackspace instead of onLoad,

@@ -44,7 +44,7 @@ public class OnHandleLoadMessage extends DataMessage {
         return loadType;
     }
 
-    public int getLoadPpolicy() {
+    public int getLoadPolicy() {
         return loadPolicy;
     }
 
