@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs 1 and 2: browsers start with the stand-in engine, several at once, and dispose; the engine
+ * Browsers start with the stand-in engine, several at once, and dispose; the engine
  * ends with the last browser and starts again for the next one; about:crash ends the render view.
  */
 class BrowserLifecycleTest {

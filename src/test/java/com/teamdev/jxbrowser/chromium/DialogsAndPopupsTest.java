@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs 9 and 10: script dialogs, the POST resend question, file chooser and certificate selection
+ * Script dialogs, the POST resend question, file chooser and certificate selection
  * go to the DialogHandler (or get the answers of no handler); window.open goes to the
  * PopupHandler and window.close disposes the browser.
  */

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs 11 and 12: find in page with its active match, the selection and editor commands, the
+ * Find in page with its active match, the selection and editor commands, the
  * document of a frame and the node at a point (the stand-in's painted lines: the title, then one
  * 20-pixel line, times 1.2 per zoom level, per element with text of its own and per image).
  */

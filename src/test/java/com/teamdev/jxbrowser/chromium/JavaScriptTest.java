@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs 6 to 8: scripts run and hand back their values and objects, page scripts call Java
+ * Scripts run and hand back their values and objects, page scripts call Java
  * functions, console messages reach the listener; values convert both ways.
  */
 class JavaScriptTest {

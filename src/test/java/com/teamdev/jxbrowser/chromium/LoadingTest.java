@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs 3 to 5: loading, history, zoom, preferences and the other browser settings.
+ * Loading, history, zoom, preferences and the other browser settings.
  */
 class LoadingTest {
     static HttpServer server;

@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs 13 to 18 against local servers: the network delegate, resource handler, load handler,
+ * Against local servers: the network delegate, resource handler, load handler,
  * cookies and cache, downloads and plugins.
  */
 class NetworkTest {

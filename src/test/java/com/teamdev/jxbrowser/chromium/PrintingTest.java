@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs 19 to 21: print, print to PDF and save a page. The stand-in engine lays out 40 text lines
+ * Print, print to PDF and save a page. The stand-in engine lays out 40 text lines
  * a page and writes what it prints to printed-n.pdf in the context's data folder.
  */
 class PrintingTest {

@@ -210,8 +210,9 @@ class WidgetViewTest {
                 keys.add(k.getEventType() + " " + k.getKeyCode() + " " + (int) k.getCharacter()
                         + " " + k.getModifiers());
             } else {
-                ForwardMouseMessage k = (ForwardMouseMessage) m;
-                mice.add(k.getEventType() + " " + k.getButton() + " " + k.getModifiers());
+                ForwardMouseMessage mouseMessage = (ForwardMouseMessage) m;
+                mice.add(mouseMessage.getEventType() + " " + mouseMessage.getButton() + " "
+                        + mouseMessage.getModifiers());
             }
         }
         assertEquals(List.of("7 65 0 3", "7 9 0 3", "10 0 9 3", "9 124 0 3"), keys);
