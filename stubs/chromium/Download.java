@@ -91,7 +91,7 @@ final class Download implements Runnable {
                 if (!canceled) {
                     Files.move(part.toPath(), destination.toPath(),
                             StandardCopyOption.REPLACE_EXISTING);
-                    error = 0;
+                    error = NetError.OK.getValue();
                 }
                 finished = true;
             }

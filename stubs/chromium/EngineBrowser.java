@@ -1,6 +1,8 @@
 package chromium;
 
 import com.teamdev.jxbrowser.chromium.BrowserPreferences;
+import com.teamdev.jxbrowser.chromium.LoadParams;
+import com.teamdev.jxbrowser.chromium.NavigationEntry;
 import com.teamdev.jxbrowser.chromium.TerminationStatus;
 import com.teamdev.jxbrowser.chromium.events.NetError;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.*;
@@ -291,7 +293,7 @@ final class EngineBrowser {
                 m.setURL(entry.url);
                 m.setTitle(entry.title);
                 m.setTimestamp(entry.timestamp);
-                m.setPageType(0);
+                m.setPageType(NavigationEntry.PageType.NORMAL.ordinal());
                 m.setHttpStatusCode(entry.status);
                 m.setOriginalRequestURL(entry.originalURL);
             }
@@ -444,8 +446,12 @@ final class EngineBrowser {
         loading = true;
         try {
             OnHandleLoadMessage handle = render.call(new OnHandleLoadMessage(uid(), request.url,
-                    navigation == Navigation.BACK_FORWARD ? 2 : navigation == Navigation.RELOAD ? 3 : 5,
-                    2, false, navigation == Navigation.BACK_FORWARD, false));
+                    navigation == Navigation.BACK_FORWARD
+                            ? LoadParams.LoadType.BACK_FORWARD.ordinal()
+                            : navigation == Navigation.RELOAD ? LoadParams.LoadType.RELOAD.ordinal()
+                            : LoadParams.LoadType.OTHER.ordinal(),
+                    LoadParams.LoadPolicy.CURRENT_TAB.ordinal(), false,
+                    navigation == Navigation.BACK_FORWARD, false));
             if (handle.isCancel()) {
                 return false;
             }
@@ -461,7 +467,7 @@ final class EngineBrowser {
                         NetError.ABORTED.getValue(), "The response is downloaded"));
                 return false;
             }
-            if (response.error != 0) {
+            if (response.error != NetError.OK.getValue()) {
                 send(new OnDidFailProvisionalLoadMessage(uid(), MAIN_FRAME_ID, true, request.url,
                         response.error, response.errorText));
                 if (response.error == NetError.ABORTED.getValue()) {

@@ -1,6 +1,7 @@
 package chromium;
 
 import com.teamdev.jxbrowser.chromium.Cookie;
+import com.teamdev.jxbrowser.chromium.RequestStatus;
 import com.teamdev.jxbrowser.chromium.ResourceType;
 import com.teamdev.jxbrowser.chromium.events.NetError;
 import com.teamdev.jxbrowser.chromium.internal.HttpHeadersImpl;
@@ -49,8 +50,8 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
     private static final Map<Integer, Set<Certificate>> ALLOWED = new ConcurrentHashMap<>();
 
     private final EngineBrowser browser;
-    private final Link main;
-    private final int context;
+    private final Link mainLink;
+    private final int contextId;
     private final long id = IDS.incrementAndGet();
     private String url;
     private String method;
@@ -68,8 +69,8 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
 
     HttpLoad(EngineBrowser browser, Fetcher.Request request) {
         this.browser = browser;
-        main = browser.engine.main;
-        context = browser.contextId();
+        mainLink = browser.engine.mainLink;
+        contextId = browser.contextId();
         url = request.url;
         method = request.method;
         body = request.body == null ? null : new String(request.body, StandardCharsets.UTF_8);
@@ -90,7 +91,7 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
      * Returns the page, a failure, or null when the response became a download.
      */
     Fetcher.Response run() {
-        if (main.call(new OnShouldBeginRequestMessage(uid(), context, url, method, MAIN_FRAME,
+        if (mainLink.call(new OnShouldBeginRequestMessage(uid(), contextId, url, method, MAIN_FRAME,
                 false)).isCancel()) {
             return Fetcher.Response.failed(url, NetError.BLOCKED_BY_CLIENT, "Refused: " + url);
         }
@@ -109,8 +110,8 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
         boolean ask = true;
         while (true) {
             if (ask) {
-                OnBeforeURLRequestMessage m = main.call(new OnBeforeURLRequestMessage(uid(),
-                        context, id, url, method, text(headers), body, fileList, "", ""));
+                OnBeforeURLRequestMessage m = mainLink.call(new OnBeforeURLRequestMessage(uid(),
+                        contextId, id, url, method, text(headers), body, fileList, "", ""));
                 headers = override(headers, m.getOverrideHeaders());
                 if (body != null) {
                     body = m.getPostData();
@@ -124,16 +125,17 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
             ask = true;
             headers.removeHeader("Cookie");
             List<Cookie> cookies = jar.cookiesFor(url);
-            if (!cookies.isEmpty() && main.call(new OnCanGetCookiesMessage(uid(), context, url,
-                    CookieJar.text(cookies), true)).isCanGetCookies()) {
+            if (!cookies.isEmpty() && mainLink.call(new OnCanGetCookiesMessage(uid(), contextId,
+                    url, CookieJar.text(cookies), true)).isCanGetCookies()) {
                 headers.setHeader("Cookie", CookieJar.header(cookies));
             }
-            headers = override(headers, main.call(new OnBeforeSendHeadersMessage(uid(), context, id,
-                    url, method, text(headers), "")).getOverrideHeaders());
+            headers = override(headers, mainLink.call(new OnBeforeSendHeadersMessage(uid(),
+                    contextId, id, url, method, text(headers), "")).getOverrideHeaders());
             Proxy proxy = proxy();
-            main.send(new OnSendHeadersMessage(uid(), context, id, url, method, text(headers)));
+            mainLink.send(new OnSendHeadersMessage(uid(), contextId, id, url, method,
+                    text(headers)));
 
-            Map<String, Object[]> cache = CACHE.computeIfAbsent(context, c -> new ConcurrentHashMap<>());
+            Map<String, Object[]> cache = CACHE.computeIfAbsent(contextId, c -> new ConcurrentHashMap<>());
             Object[] cached = "GET".equals(method) && !bypassCache ? cache.get(url) : null;
             cached = cached != null && (long) cached[3] > System.currentTimeMillis() ? cached : null;
             HttpHeadersImpl received;
@@ -175,10 +177,10 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
                 in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
                 in = in != null ? in : new ByteArrayInputStream(new byte[0]);
             }
-            received = override(received, main.call(new OnHeadersReceivedMessage(uid(), context,
-                    id, url, method, text(received), "")).getOverrideHeaders());
+            received = override(received, mainLink.call(new OnHeadersReceivedMessage(uid(),
+                    contextId, id, url, method, text(received), "")).getOverrideHeaders());
             List<Cookie> set = cached != null ? List.of() : jar.parse(url, text(received));
-            if (!set.isEmpty() && main.call(new OnCanSetCookiesMessage(uid(), context, url,
+            if (!set.isEmpty() && mainLink.call(new OnCanSetCookiesMessage(uid(), contextId, url,
                     CookieJar.text(set), true)).isCanSetCookies()) {
                 jar.addAll(set);
             }
@@ -191,7 +193,7 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
             String challenge = String.valueOf(received.getHeader("WWW-Authenticate"));
             if (status == 401 && challenge.toLowerCase().startsWith("basic") && tries++ < 3) {
                 byte[] denied = Fetcher.readAll(in);
-                if (browser.engine.usesNativeAuthDialog(context)) {
+                if (browser.engine.usesNativeAuthDialog(contextId)) {
                     return fail(NetError.ACCESS_DENIED, "No credentials for " + url);
                 }
                 if ((authorization = credentials(challenge)) != null) {
@@ -200,7 +202,7 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
                 }
                 in = new ByteArrayInputStream(denied);
             }
-            main.send(new OnResponseStartedMessage(uid(), context, id, url, method, status));
+            mainLink.send(new OnResponseStartedMessage(uid(), contextId, id, url, method, status));
             Fetcher.Response response = new Fetcher.Response();
             response.url = url;
             response.status = status;
@@ -227,7 +229,7 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
      * Reports a redirect and follows it: a 303, or a 301/302 of a POST, goes on as a GET.
      */
     private void redirect(int code, String next, int hops) throws IOException {
-        main.send(new OnBeforeRedirectMessage(uid(), context, id, url, method, code, next));
+        mainLink.send(new OnBeforeRedirectMessage(uid(), contextId, id, url, method, code, next));
         if (hops > 20) {
             throw new IOException("Too many redirects from " + url);
         }
@@ -254,10 +256,12 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
      * Reports the end of the request with its error code: completed, then destroyed.
      */
     private void done(int error) {
-        int requestStatus = error == 0 ? 0 : error == NetError.ABORTED.getValue() ? 2 : 3;
-        main.send(new OnCompletedMessage(uid(), context, id, url, method, status, requestStatus,
-                error));
-        main.send(new OnRequestDestroyedMessage(uid(), context, id, url, method));
+        int requestStatus = error == NetError.OK.getValue() ? RequestStatus.SUCCESS.ordinal()
+                : error == NetError.ABORTED.getValue() ? RequestStatus.CANCELED.ordinal()
+                : RequestStatus.FAILED.ordinal();
+        mainLink.send(new OnCompletedMessage(uid(), contextId, id, url, method, status,
+                requestStatus, error));
+        mainLink.send(new OnRequestDestroyedMessage(uid(), contextId, id, url, method));
     }
 
     private static String text(HttpHeadersImpl h) {
@@ -299,8 +303,8 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
             int schema = scheme.equals("socks4") ? 4 : scheme.startsWith("socks") ? 5
                     : scheme.equals("https") ? 3 : 2;
             int port = uri.getPort() > 0 ? uri.getPort() : schema > 3 ? 1080 : schema == 3 ? 443 : 80;
-            headers = override(headers, main.call(new OnBeforeSendProxyHeadersMessage(uid(),
-                    context, id, url, method, text(headers), false, settings.getProxyType() == 4,
+            headers = override(headers, mainLink.call(new OnBeforeSendProxyHeadersMessage(uid(),
+                    contextId, id, url, method, text(headers), false, settings.getProxyType() == 4,
                     uri.getHost(), port, schema, "")).getOverrideHeaders());
             return new Proxy(schema > 3 ? Proxy.Type.SOCKS : Proxy.Type.HTTP,
                     InetSocketAddress.createUnresolved(uri.getHost(), port));
@@ -393,11 +397,12 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
         int dialog = CALLBACKS.incrementAndGet();
         URL target = new URL(url);
         Matcher realm = Pattern.compile("realm=\"([^\"]*)\"").matcher(challenge);
-        OnRunAuthDialogMessage ask = new OnRunAuthDialogMessage(uid(), context, dialog, url,
+        OnRunAuthDialogMessage ask = new OnRunAuthDialogMessage(uid(), contextId, dialog, url,
                 target.getHost(), target.getPort() > 0 ? target.getPort() : target.getDefaultPort(),
                 false, "basic", realm.find() ? realm.group(1) : "");
-        Message answer = main.await(m -> m instanceof CloseAuthDialogMessage
-                && ((CloseAuthDialogMessage) m).getDialogId() == dialog, () -> main.send(ask), 300);
+        Message answer = mainLink.await(m -> m instanceof CloseAuthDialogMessage
+                && ((CloseAuthDialogMessage) m).getDialogId() == dialog, () -> mainLink.send(ask),
+                300);
         if (answer == null || ((CloseAuthDialogMessage) answer).isCancel()) {
             return null;
         }
@@ -507,7 +512,7 @@ final class HttpLoad implements X509TrustManager, X509KeyManager, HostnameVerifi
     }
 
     private Set<Certificate> allowed() {
-        return ALLOWED.computeIfAbsent(context, c -> ConcurrentHashMap.newKeySet());
+        return ALLOWED.computeIfAbsent(contextId, c -> ConcurrentHashMap.newKeySet());
     }
 
     private boolean failed(Certificate[] certs, NetError error) {

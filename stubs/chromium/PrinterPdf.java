@@ -1,5 +1,6 @@
 package chromium;
 
+import com.teamdev.jxbrowser.chromium.PaperSize;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -69,8 +70,8 @@ final class PrinterPdf {
 
     /** Paper of the given size in points (A4 for 0 x 0), turned to the orientation. */
     static float[] paper(int width, int height, boolean landscape) {
-        float w = width > 0 && height > 0 ? width : 595;
-        float h = width > 0 && height > 0 ? height : 842;
+        float w = width > 0 && height > 0 ? width : PaperSize.A4.getWidth();
+        float h = width > 0 && height > 0 ? height : PaperSize.A4.getHeight();
         return landscape == w < h ? new float[]{h, w} : new float[]{w, h};
     }
 

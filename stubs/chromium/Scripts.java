@@ -1,9 +1,12 @@
 package chromium;
 
+import com.teamdev.jxbrowser.chromium.FileChooserParams;
+import com.teamdev.jxbrowser.chromium.events.ConsoleEvent;
 import com.teamdev.jxbrowser.chromium.internal.ipc.message.*;
 import org.jsoup.nodes.Element;
 import org.mozilla.javascript.Callable;
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ContextAction;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.LambdaFunction;
 import org.mozilla.javascript.RhinoException;
@@ -181,11 +184,7 @@ final class Scripts implements Part {
         }
     }
 
-    private interface InContext<T> {
-        T run(Context cx);
-    }
-
-    private <T> T inContext(InContext<T> work) {
+    private <T> T inContext(ContextAction<T> work) {
         Context cx = Context.enter();
         try {
             cx.setLanguageVersion(Context.VERSION_ES6);
@@ -204,7 +203,8 @@ final class Scripts implements Part {
             try {
                 return cx.evaluateString(scope(), code, page.url, line, null);
             } catch (RhinoException e) {
-                console(3, new Object[] {"Uncaught " + e.details()}, e.lineNumber());
+                console(ConsoleEvent.Level.ERROR.ordinal(),
+                        new Object[] {"Uncaught " + e.details()}, e.lineNumber());
                 return Undefined.instance;
             }
         });
@@ -326,7 +326,9 @@ final class Scripts implements Part {
         Message answer = browser.browserLink.await(m -> m instanceof OnRunFileChooserMessage
                         && ((OnRunFileChooserMessage) m).getRequestId() == requestId,
                 () -> browser.send(new OnRunFileChooserMessage(EngineBrowser.uid(), requestId,
-                        input.hasAttr("multiple") ? 1 : 0, "", "", input.attr("accept"), "")), 300);
+                        input.hasAttr("multiple") ? FileChooserParams.Mode.OPEN_MULTIPLE.ordinal()
+                                : FileChooserParams.Mode.OPEN.ordinal(),
+                        "", "", input.attr("accept"), "")), 300);
         String chosen = answer != null ? ((OnRunFileChooserMessage) answer).getSelectedFiles() : "";
         input.attributes().userData("files", chosen == null || chosen.isEmpty() ? new String[0]
                 : Arrays.stream(chosen.split("\n")).map(f -> new File(f).getName())
@@ -367,7 +369,7 @@ final class Scripts implements Part {
         if (type == ALERT) {
             return Undefined.instance;
         }
-        return type == CONFIRM ? (Object) ok
+        return type == CONFIRM ? ok
                 : ok ? ((OnRunJavaScriptDialogMessage) answer).getUserInput() : null;
     }
 

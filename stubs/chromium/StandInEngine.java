@@ -128,7 +128,7 @@ public final class StandInEngine {
     private final AtomicInteger nextBrowserId = new AtomicInteger();
     private final AtomicInteger nextPopupChannelId = new AtomicInteger(1000000);
     private final CountDownLatch finished = new CountDownLatch(1);
-    Link main;
+    Link mainLink;
 
     private StandInEngine(int port) {
         this.port = port;
@@ -136,7 +136,7 @@ public final class StandInEngine {
 
     public static void main(String[] args) throws Exception {
         StandInEngine engine = new StandInEngine(Integer.parseInt(args[args.length - 1]));
-        engine.main = new Link(engine.port, "cid:0,bid:-1,type:Main", (link, m) -> engine.onMainMessage(m),
+        engine.mainLink = new Link(engine.port, "cid:0,bid:-1,type:Main", (link, m) -> engine.onMainMessage(m),
                 engine.finished::countDown);
         engine.finished.await();
         System.exit(0);
@@ -150,7 +150,7 @@ public final class StandInEngine {
             SetNetworkDelegateConfigMessage m = (SetNetworkDelegateConfigMessage) message;
             nativeAuthDialog.put(m.getBrowserContextId(), m.isUseNativeDialog());
         } else if (Download.control(message)) {
-            main.send(message);
+            mainLink.send(message);
         }
     }
 
