@@ -109,9 +109,9 @@ public class PopupView {
                     return;
                 }
 
-                Bounds locationInLocal = widget.getBoundsInLocal();
-                Bounds locationInScene = widget.localToScreen(locationInLocal);
-                Point2D point2D = new Point2D(locationInScene.getMinX(), locationInScene.getMinY());
+                Bounds boundsInLocal = widget.getBoundsInLocal();
+                Bounds boundsOnScreen = widget.localToScreen(boundsInLocal);
+                Point2D point2D = new Point2D(boundsOnScreen.getMinX(), boundsOnScreen.getMinY());
 
                 // The bounds are relative to the widget's top-left corner on screen. With the
                 // widget at (100, 200) and bounds at (10, 20), the popup opens at (110, 220). The

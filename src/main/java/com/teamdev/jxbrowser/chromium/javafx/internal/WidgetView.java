@@ -40,18 +40,16 @@ public class WidgetView extends StackPane {
             public void onMessageReceived(Message message) {
                 MessageType type = message.getType();
                 if (type == MessageType.OnShowFullscreenWidget) {
-                    OnShowFullscreenWidgetMessage onShowFullscreenWidgetMessage = (OnShowFullscreenWidgetMessage) message;
-                    final int channelId = onShowFullscreenWidgetMessage.getChannelId();
+                    final int channelId = ((OnShowFullscreenWidgetMessage) message).getChannelId();
 
-                    final IPC ipc = control.getIPC();
                     // This runs on the channel listener's thread and waits there for the
                     // fullscreen widget's channel. If the channel never appears, nothing changes.
                     if (!ipc.hasChannel(channelId, ChannelType.Browser)) {
                         ipc.waitChannel(channelId, ChannelType.Browser);
                     }
 
-                    final Channel channel = ipc.getChannel(channelId, ChannelType.Browser);
-                    if (channel != null) {
+                    final Channel fullscreenChannel = ipc.getChannel(channelId, ChannelType.Browser);
+                    if (fullscreenChannel != null) {
                         // Released once the fullscreen control has replaced the regular one
                         final CountDownLatch latch = new CountDownLatch(1);
                         ipc.addIPCChannelListener(new IPCChannelListener() {
@@ -79,8 +77,8 @@ public class WidgetView extends StackPane {
                             @Override
                             public void run() {
                                 // A channel that closed meanwhile gets no control.
-                                if (!channel.isClosed()) {
-                                    fullscreenControl = new WidgetViewControl(ipc, channel);
+                                if (!fullscreenChannel.isClosed()) {
+                                    fullscreenControl = new WidgetViewControl(ipc, fullscreenChannel);
                                     // The regular control is removed from the children but kept.
                                     // Drag-and-drop, scale factor and native handle still go to it.
                                     swap(control, fullscreenControl);

@@ -193,9 +193,7 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
                   new Runnable() {
                     @Override
                     public void run() {
-                      javafx.scene.Cursor javaCursor =
-                          CursorType.toJavaCursor(cursorType, pixels, width, height);
-                      setCursor(javaCursor);
+                      setCursor(CursorType.toJavaCursor(cursorType, pixels, width, height));
                     }
                   }
               );
@@ -219,9 +217,9 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
                   }
               );
             } else if (type == MessageType.OnTakeFocus) {
-              final OnTakeFocusMessage temp = (OnTakeFocusMessage) message;
+              final OnTakeFocusMessage takeFocusMessage = (OnTakeFocusMessage) message;
               final Direction direction =
-                  temp.isReverse() ? Direction.PREVIOUS : Direction.NEXT;
+                  takeFocusMessage.isReverse() ? Direction.PREVIOUS : Direction.NEXT;
               Application.invokeLater(
                   new Runnable() {
                     @Override
@@ -231,8 +229,8 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
                   }
               );
             } else if (type == MessageType.OnTooltipChange) {
-              final OnTooltipChangeMessage temp = (OnTooltipChangeMessage) message;
-              final String tooltipText = temp.getTooltipText();
+              final OnTooltipChangeMessage tooltipChangeMessage = (OnTooltipChangeMessage) message;
+              final String tooltipText = tooltipChangeMessage.getTooltipText();
               SwingUtilities.invokeLater(
                   new Runnable() {
                     @Override
@@ -318,7 +316,7 @@ public class WidgetViewControl extends javafx.scene.canvas.Canvas {
     return Double.MAX_VALUE;
   }
 
-  public double maxHeight(double height) {
+  public double maxHeight(double width) {
     // Do not restrict max height by any number.
     return Double.MAX_VALUE;
   }

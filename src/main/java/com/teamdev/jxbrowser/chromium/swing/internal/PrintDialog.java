@@ -308,10 +308,6 @@ public class PrintDialog extends JDialog {
                                         1, 0, 0, GridBagConstraints.WEST,
                                         GridBagConstraints.NONE, new Insets(8, 0, 8, 0), 1, 1));
 
-    // Alias of this for the anonymous listener below; dlg and printDialog further down are the
-    // same object.
-    final PrintDialog marginsDialog = this;
-
     // Margins accept 0..100 in whole steps and start at 0.
     topMarginSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100, 1));
     bottomMarginSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100, 1));
@@ -369,8 +365,8 @@ public class PrintDialog extends JDialog {
         }
         // The custom panel appears or disappears, so the dialog is laid out again and resized to
         // fit.
-        marginsDialog.validate();
-        marginsDialog.pack();
+        PrintDialog.this.validate();
+        PrintDialog.this.pack();
       }
     });
     marginsModeCombo.setBorder(BorderFactory.createEmptyBorder());
@@ -402,8 +398,6 @@ public class PrintDialog extends JDialog {
                                              1, 1));
     rootPanel.add(settingsPanel, BorderLayout.CENTER);
 
-    final PrintDialog dlg = this;
-
     final JPanel buttonsPanel = new JPanel();
     buttonsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 8, 8));
     final JButton printButton;
@@ -415,15 +409,15 @@ public class PrintDialog extends JDialog {
         // returns once it is hidden and can then read the status. Closing the window any other way
         // sets no status here.
         model.setCloseStatus(PrintDialogModel.CloseStatus.PRINT);
-        dlg.setVisible(false);
-        dlg.dispose();
+        PrintDialog.this.setVisible(false);
+        PrintDialog.this.dispose();
       }
     });
     // Deferred to a later event-dispatch turn; from then on, Enter in the dialog activates Print.
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
-        dlg.getRootPane().setDefaultButton(printButton);
+        PrintDialog.this.getRootPane().setDefaultButton(printButton);
       }
     });
     buttonsPanel.add(printButton);
@@ -432,8 +426,8 @@ public class PrintDialog extends JDialog {
       @Override
       public void actionPerformed(final ActionEvent event) {
         model.setCloseStatus(PrintDialogModel.CloseStatus.CANCEL);
-        dlg.setVisible(false);
-        dlg.dispose();
+        PrintDialog.this.setVisible(false);
+        PrintDialog.this.dispose();
       }
     });
     buttonsPanel.add(cancelButton);
@@ -443,50 +437,49 @@ public class PrintDialog extends JDialog {
     setContentPane(rootPanel);
 
     // Update UI components
-    final PrintDialog printDialog = this;
     // An empty name means no printer was chosen, so the first listed printer is selected if there
     // is one. A name not in the list leaves the non-editable combo unchanged. getPrinterName must
     // not return null.
     String printerName = model.getPrinterName();
     if (!printerName.isEmpty()) {
-      printDialog.printerCombo.setSelectedItem(printerName);
-    } else if (printDialog.printerCombo.getItemCount() > 0) {
-      printDialog.printerCombo.setSelectedIndex(0);
+      printerCombo.setSelectedItem(printerName);
+    } else if (printerCombo.getItemCount() > 0) {
+      printerCombo.setSelectedIndex(0);
     }
     // setSelectedItem fires listeners only when the selection actually changes, so a value equal
     // to the current choice is not written back.
     String printOrientation = model.isLandscape() ? "Landscape" : "Portrait";
-    printDialog.orientationCombo.setSelectedItem(printOrientation);
+    orientationCombo.setSelectedItem(printOrientation);
     String printColorMode = model.isColorMode() ? "Color" : "Black and White";
-    printDialog.colorModeCombo.setSelectedItem(printColorMode);
-    printDialog.paperSizeCombo.setSelectedItem(model.getPaperSize());
-    printDialog.copiesSpinner.setValue(model.getCopies());
+    colorModeCombo.setSelectedItem(printColorMode);
+    paperSizeCombo.setSelectedItem(model.getPaperSize());
+    copiesSpinner.setValue(model.getCopies());
     boolean printAllPages = model.isPrintAllPages();
     // Read before the radios are set, because deselecting "All" writes the spinners' 1..1.
     PageRange pageRange = model.getPrintPageRange();
-    printDialog.allPagesRadio.setSelected(printAllPages);
-    printDialog.pageRangeRadio.setSelected(!printAllPages);
+    allPagesRadio.setSelected(printAllPages);
+    pageRangeRadio.setSelected(!printAllPages);
     // Spinners are loaded only for a page range; with "All" they keep their default 1..1.
     if (!printAllPages) {
-      printDialog.fromPageSpinner.setValue(pageRange.getFrom());
-      printDialog.toPageSpinner.setValue(pageRange.getTo());
+      fromPageSpinner.setValue(pageRange.getFrom());
+      toPageSpinner.setValue(pageRange.getTo());
     }
 
-    printDialog.headersAndFootersCheck.setSelected(model.isPrintHeadersAndFooters());
-    printDialog.backgroundGraphicsCheck.setSelected(model.isPrintBackgroundGraphics());
-    printDialog.twoSidedCheck.setSelected(model.isPrintTwoSided());
+    headersAndFootersCheck.setSelected(model.isPrintHeadersAndFooters());
+    backgroundGraphicsCheck.setSelected(model.isPrintBackgroundGraphics());
+    twoSidedCheck.setSelected(model.isPrintTwoSided());
 
     // The flag is read before the combo is set, because selecting "Custom" fires the margins-mode
     // listener, and that listener rewrites the model's margins.
     final boolean customMarginsEnabled = model.isCustomMarginsEnabled();
     // The margins are read before the combo is set too, for the same reason.
     PageMargins margins = model.getCustomMargins();
-    printDialog.marginsModeCombo.setSelectedItem(customMarginsEnabled ? "Custom" : "Default");
+    marginsModeCombo.setSelectedItem(customMarginsEnabled ? "Custom" : "Default");
     if (customMarginsEnabled) {
-      printDialog.topMarginSpinner.setValue(margins.getTop());
-      printDialog.leftMarginSpinner.setValue(margins.getLeft());
-      printDialog.rightMarginSpinner.setValue(margins.getRight());
-      printDialog.bottomMarginSpinner.setValue(margins.getBottom());
+      topMarginSpinner.setValue(margins.getTop());
+      leftMarginSpinner.setValue(margins.getLeft());
+      rightMarginSpinner.setValue(margins.getRight());
+      bottomMarginSpinner.setValue(margins.getBottom());
     }
     pack();
     setLocationRelativeTo(owner);

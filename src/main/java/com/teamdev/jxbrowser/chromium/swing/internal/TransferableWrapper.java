@@ -31,7 +31,7 @@ public class TransferableWrapper {
   }
 
   private void readTransferable() {
-    boolean noUrlWasFound = false;
+    boolean urlFlavorFailed = false;
 
     // Later matching flavors overwrite values from earlier ones.
     for (DataFlavor flavor : transferable.getTransferDataFlavors()) {
@@ -76,16 +76,16 @@ public class TransferableWrapper {
           final Object data = transferable.getTransferData(flavor);
           url = data.toString();
           // A later successful URL flavor cancels an earlier failure.
-          noUrlWasFound = false;
+          urlFlavorFailed = false;
         } catch (Exception e) {
-          noUrlWasFound = true;
+          urlFlavorFailed = true;
         }
       }
     }
 
     // Plain text becomes the URL only if a URL flavor failed, none succeeded, and the text is in
     // data format.
-    if (url.isEmpty() && noUrlWasFound) {
+    if (url.isEmpty() && urlFlavorFailed) {
       if (URLUtil.isDataFormat(text)) {
         url = text;
       }

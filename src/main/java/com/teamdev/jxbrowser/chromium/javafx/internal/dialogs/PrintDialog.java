@@ -111,8 +111,6 @@ public class PrintDialog {
         // Window-modal: only the owner window is blocked while the dialog is open.
         this.dialogStage.initModality(Modality.WINDOW_MODAL);
         this.dialogStage.setResizable(false);
-        final Stage stage = this.dialogStage;
-        final PrintDialog dialog = this;
 
         GridPane dialogRootNode = new GridPane();
         dialogRootNode.setPadding(new Insets(10, 10, 7, 10));
@@ -153,9 +151,8 @@ public class PrintDialog {
                                  final String oldValue,
                                  final String newValue
                          ) {
-                             String value = (String) newValue;
                              // Any value other than "Landscape" is treated as portrait.
-                             model.setLandscape(value.equals("Landscape"));
+                             model.setLandscape(newValue.equals("Landscape"));
                          }
                      }
                 );
@@ -173,9 +170,8 @@ public class PrintDialog {
                             final String oldValue,
                             final String newValue
                     ) {
-                        String value = (String) newValue;
                         // Any value other than "Color" is treated as black and white.
-                        model.setColorMode(value.equals("Color"));
+                        model.setColorMode(newValue.equals("Color"));
                     }
                 }
         );
@@ -212,8 +208,7 @@ public class PrintDialog {
                     final Number oldValue,
                     final Number newValue
             ) {
-                Number numValue = (Number) newValue;
-                model.setCopies(numValue.intValue());
+                model.setCopies(newValue.intValue());
             }
         });
 
@@ -243,7 +238,7 @@ public class PrintDialog {
 
         // Shared by both spinners: a change to either one sends the current pair from both to the
         // model.
-        final ChangeListener<Number> numberChangeListener = new ChangeListener<Number>() {
+        final ChangeListener<Number> pageRangeListener = new ChangeListener<Number>() {
             @Override public void changed(final ObservableValue observable, final Number oldValue,
                                           final Number newValue) {
                 int start = fromSpinner.getValue();
@@ -256,18 +251,18 @@ public class PrintDialog {
         allPagesRadio.selectedProperty().addListener(new ChangeListener<Boolean>() {
             @Override public void changed(final ObservableValue observable, final Boolean oldValue,
                                           final Boolean newValue) {
-                Boolean allPages = (Boolean) newValue;
+                Boolean allPages = newValue;
                 fromSpinner.setDisable(allPages);
                 toSpinner.setDisable(allPages);
                 if (allPages) {
                     model.printAllPages();
                 } else {
-                    numberChangeListener.changed(null, null, null);
+                    pageRangeListener.changed(null, null, null);
                 }
             }
         });
-        fromSpinner.valueProperty().addListener(numberChangeListener);
-        toSpinner.valueProperty().addListener(numberChangeListener);
+        fromSpinner.valueProperty().addListener(pageRangeListener);
+        toSpinner.valueProperty().addListener(pageRangeListener);
 
         formContainer.add(rangeBox, 1, 5);
 
@@ -280,23 +275,20 @@ public class PrintDialog {
         headersAndFootersCheck.selectedProperty().addListener(new ChangeListener<Boolean>() {
             @Override public void changed(final ObservableValue observable, final Boolean oldValue,
                                           final Boolean newValue) {
-                Boolean value = (Boolean) newValue;
-                model.printHeadersAndFooters(value);
+                model.printHeadersAndFooters(newValue);
             }
         });
 
         backgroundGraphicsCheck.selectedProperty().addListener(new ChangeListener<Boolean>() {
             @Override public void changed(final ObservableValue observable, final Boolean oldValue,
                                           final Boolean newValue) {
-                Boolean value = (Boolean) newValue;
-                model.printBackgroundGraphics(value);
+                model.printBackgroundGraphics(newValue);
             }
         });
         twoSidedCheck.selectedProperty().addListener(new ChangeListener<Boolean>() {
             @Override public void changed(final ObservableValue observable, final Boolean oldValue,
                                           final Boolean newValue) {
-                Boolean value = (Boolean) newValue;
-                model.printTwoSided(value);
+                model.printTwoSided(newValue);
             }
         });
 
@@ -365,8 +357,7 @@ public class PrintDialog {
                             final String oldValue,
                             final String newValue
                     ) {
-                        String mode = (String) newValue;
-                        boolean customMarginsSelected = mode.equals("Custom");
+                        boolean customMarginsSelected = newValue.equals("Custom");
                         // The custom margin fields are added to or removed from the layout instead
                         // of being hidden, so the stage is resized to fit. Switching to "Custom"
                         // resets the model margins to zero rather than taking the spinner values,
@@ -399,15 +390,15 @@ public class PrintDialog {
         // this class.
         printButton.setOnAction(new EventHandler<ActionEvent>() {
             @Override public void handle(final ActionEvent actionEvent) {
-                dialog.model.setCloseStatus(PrintDialogModel.CloseStatus.PRINT);
-                dialog.dialogStage.close();
+                model.setCloseStatus(PrintDialogModel.CloseStatus.PRINT);
+                dialogStage.close();
             }
         });
         Button cancelButton = new Button("Cancel");
         cancelButton.setOnAction(new EventHandler<ActionEvent>() {
             @Override public void handle(final ActionEvent actionEvent) {
-                dialog.model.setCloseStatus(PrintDialogModel.CloseStatus.CANCEL);
-                dialog.dialogStage.close();
+                model.setCloseStatus(PrintDialogModel.CloseStatus.CANCEL);
+                dialogStage.close();
             }
         });
         printButton.setPrefWidth(65);
@@ -419,7 +410,7 @@ public class PrintDialog {
         dialogRootNode.add(buttonPanel, 0, 1);
 
         Scene dialogScene = new Scene(dialogRootNode);
-        stage.setScene(dialogScene);
+        dialogStage.setScene(dialogScene);
 
         this.dialogStage.setTitle("Print");
 
@@ -429,50 +420,50 @@ public class PrintDialog {
         // with the first installed printer. With no printers installed, nothing is selected and
         // the name stays as it was.
         if (!printerName.isEmpty()) {
-            dialog.printerBox.getSelectionModel().select(printerName);
+            printerBox.getSelectionModel().select(printerName);
         } else {
-            int printerCount = dialog.printerBox.getItems().size();
+            int printerCount = printerBox.getItems().size();
             if (printerCount > 0) {
-                dialog.printerBox.getSelectionModel().select(0);
+                printerBox.getSelectionModel().select(0);
             }
         }
 
-        String orientation = dialog.model.isLandscape() ? "Landscape" : "Portrait";
-        dialog.orientationBox.getSelectionModel().select(orientation);
+        String orientation = model.isLandscape() ? "Landscape" : "Portrait";
+        orientationBox.getSelectionModel().select(orientation);
 
-        String colorMode = dialog.model.isColorMode() ? "Color" : "Black and White";
-        dialog.colorModeBox.getSelectionModel().select(colorMode);
+        String colorMode = model.isColorMode() ? "Color" : "Black and White";
+        colorModeBox.getSelectionModel().select(colorMode);
 
-        dialog.paperSizeBox.getSelectionModel().select(dialog.model.getPaperSize());
+        paperSizeBox.getSelectionModel().select(model.getPaperSize());
 
-        dialog.copiesSpinner.setValue(dialog.model.getCopies());
+        copiesSpinner.setValue(model.getCopies());
 
-        boolean allPages = dialog.model.isPrintAllPages();
-        dialog.allPagesRadio.setSelected(allPages);
-        dialog.rangeRadio.setSelected(!allPages);
+        boolean allPages = model.isPrintAllPages();
+        allPagesRadio.setSelected(allPages);
+        rangeRadio.setSelected(!allPages);
 
         // From and To are filled in only when a range is in effect. Otherwise they keep their
         // initial value of 1.
         if (!allPages) {
-            PageRange pageRange = dialog.model.getPrintPageRange();
-            dialog.fromSpinner.setValue(pageRange.getFrom());
-            dialog.toSpinner.setValue(pageRange.getTo());
+            PageRange pageRange = model.getPrintPageRange();
+            fromSpinner.setValue(pageRange.getFrom());
+            toSpinner.setValue(pageRange.getTo());
         }
 
-        dialog.headersAndFootersCheck.setSelected(dialog.model.isPrintHeadersAndFooters());
-        dialog.backgroundGraphicsCheck.setSelected(dialog.model.isPrintBackgroundGraphics());
-        dialog.twoSidedCheck.setSelected(dialog.model.isPrintTwoSided());
+        headersAndFootersCheck.setSelected(model.isPrintHeadersAndFooters());
+        backgroundGraphicsCheck.setSelected(model.isPrintBackgroundGraphics());
+        twoSidedCheck.setSelected(model.isPrintTwoSided());
 
-        boolean useCustomMargins = dialog.model.isCustomMarginsEnabled();
+        boolean useCustomMargins = model.isCustomMarginsEnabled();
         // Read before selecting "Custom", whose listener sets zero margins in the model.
-        PageMargins margins = dialog.model.getCustomMargins();
-        dialog.marginsModeBox.getSelectionModel().select(useCustomMargins ? "Custom" : "Default");
+        PageMargins margins = model.getCustomMargins();
+        marginsModeBox.getSelectionModel().select(useCustomMargins ? "Custom" : "Default");
         // Spinner values are set only in custom mode. Otherwise they keep their initial zeros.
         if(useCustomMargins) {
-            dialog.topMarginSpinner.setValue(margins.getTop());
-            dialog.leftMarginSpinner.setValue(margins.getLeft());
-            dialog.rightMarginSpinner.setValue(margins.getRight());
-            dialog.bottomMarginSpinner.setValue(margins.getBottom());
+            topMarginSpinner.setValue(margins.getTop());
+            leftMarginSpinner.setValue(margins.getLeft());
+            rightMarginSpinner.setValue(margins.getRight());
+            bottomMarginSpinner.setValue(margins.getBottom());
         }
     }
 
@@ -568,54 +559,43 @@ public class PrintDialog {
         private Spinner(final int min, final int max) {
             textField = new TextField();
             textField.textProperty().addListener(new ChangeListener<String>() {
-                private int minValue;
-                private int maxValue;
-
-                private Spinner spinner;
-                { this.spinner = Spinner.this; minValue = min; maxValue = max; }
                 @Override public void changed(final ObservableValue observable, final String oldValue,
                                               final String newValue) {
-                    String value = (String)newValue;
                     // Empty text, and a lone "-" when negatives are allowed, are left alone so the
                     // user can keep typing. The value is not updated until the text parses.
-                    if (value.isEmpty() ||
-                        (value.equals("-") && minValue < 0)) {
+                    if (newValue.isEmpty() ||
+                        (newValue.equals("-") && min < 0)) {
                         return;
                     }
 
                     try {
-                        int numValue = Integer.parseInt(value);
+                        int numValue = Integer.parseInt(newValue);
                         // Out-of-range or non-numeric text is replaced by the last accepted value.
                         // That replacement re-enters this listener, but it parses to the current
                         // value, so valueProp does not fire again.
-                        if (numValue < minValue || numValue > maxValue) {
-                            this.spinner.textField.setText(Integer.toString(this.spinner.value));
+                        if (numValue < min || numValue > max) {
+                            textField.setText(Integer.toString(value));
                             return;
                         }
 
-                        this.spinner.value = numValue;
+                        value = numValue;
                         // IntegerProperty notifies listeners only when the number actually
                         // changes, so re-entering the same value does not reach the model.
-                        this.spinner.valueProp.set(this.spinner.value);
+                        valueProp.set(value);
                     } catch (NumberFormatException e) {
-                        this.spinner.textField.setText(Integer.toString(this.spinner.value));
+                        textField.setText(Integer.toString(value));
                     }
                 }
             });
             textField.focusedProperty().addListener(new ChangeListener<Boolean>() {
-                private Spinner spinner;
-
-                { this.spinner = Spinner.this; }
-
                 @Override public void changed(final ObservableValue observable, final Boolean oldValue,
                                               final Boolean newValue) {
-                    Boolean hasFocus = (Boolean) newValue;
                     // On focus loss the field shows the last accepted value again, so leftover
                     // empty or "-" text does not stay visible.
-                    if (!hasFocus) {
-                        String numValue = Integer.toString(spinner.value);
-                        if (!spinner.textField.getText().equals(numValue)) {
-                            spinner.textField.setText(numValue);
+                    if (!newValue) {
+                        String numValue = Integer.toString(value);
+                        if (!textField.getText().equals(numValue)) {
+                            textField.setText(numValue);
                         }
                     }
                 }
@@ -663,21 +643,15 @@ public class PrintDialog {
 
             // Holding a button for 300 ms starts auto-repeat: every 500 ms the mouse handler runs
             // once on the JavaFX thread until the button is released or dragged.
-            Duration duration = Duration.millis(300);
-            EventHandler onFinish = mouseHandler;
-            final Duration duration1 = duration;
-            final EventHandler handler2 = onFinish;
-            Node node = button;
-            final Spinner spinner = this;
             final AtomicBoolean pressed = new AtomicBoolean(false);
             final ValueHolder<MouseEvent> valueHolder = new ValueHolder<MouseEvent>();
-            final PauseTransition transition = new PauseTransition(duration1);
+            final PauseTransition transition = new PauseTransition(Duration.millis(300));
             transition.setOnFinished(new EventHandler<ActionEvent>() {
                 @Override public void handle(final ActionEvent actionEvent) {
                     // pressed is an AtomicBoolean because it is written on the JavaFX thread and
                     // read on the executor thread.
                     pressed.set(true);
-                    spinner.executor.submit(
+                    executor.submit(
                             new Runnable() {
                                 public void run() {
                                     while (pressed.get()) {
@@ -687,7 +661,7 @@ public class PrintDialog {
                                                 // button may have been released after this task was
                                                 // queued but before it ran.
                                                 if (pressed.get()) {
-                                                    handler2.handle(valueHolder.getValue());
+                                                    mouseHandler.handle(valueHolder.getValue());
                                                 }
                                             }
                                         });
@@ -704,7 +678,7 @@ public class PrintDialog {
                     );
                 }
             });
-            node.addEventHandler(MouseEvent.MOUSE_PRESSED, new EventHandler<MouseEvent>() {
+            button.addEventHandler(MouseEvent.MOUSE_PRESSED, new EventHandler<MouseEvent>() {
                 @Override public void handle(final MouseEvent mouseEvent) {
                     // The press event is kept so the repeat handler has an event to pass on.
                     valueHolder.setValue(mouseEvent);
@@ -712,7 +686,7 @@ public class PrintDialog {
                     transition.playFromStart();
                 }
             });
-            node.addEventHandler(MouseEvent.MOUSE_RELEASED, new EventHandler<MouseEvent>() {
+            button.addEventHandler(MouseEvent.MOUSE_RELEASED, new EventHandler<MouseEvent>() {
                 @Override public void handle(final MouseEvent mouseEvent) {
                     pressed.set(false);
                     transition.stop();
@@ -720,7 +694,7 @@ public class PrintDialog {
             });
             // Starting a drag stops the repeat as well, because the release may then be delivered
             // elsewhere.
-            node.addEventHandler(MouseEvent.DRAG_DETECTED, new EventHandler<MouseEvent>() {
+            button.addEventHandler(MouseEvent.DRAG_DETECTED, new EventHandler<MouseEvent>() {
                 @Override public void handle(final MouseEvent mouseEvent) {
                     pressed.set(false);
                     transition.stop();
@@ -749,25 +723,19 @@ public class PrintDialog {
         }
 
         final class IncrementHandler<T extends Event> implements EventHandler<T> {
-            private Spinner spinner;
-            { this.spinner = Spinner.this; }
-
             @Override public void handle(final T event) {
                 // No overflow check is needed. For example, Integer.MAX_VALUE + 1 wraps to
                 // -2147483648, which is below min, so the text listener restores the old value.
-                Integer numValue = this.spinner.getValue() + 1;
-                spinner.textField.setText(numValue.toString());
+                Integer numValue = getValue() + 1;
+                textField.setText(numValue.toString());
             }
         }
         final class DecrementHandler<T extends Event> implements EventHandler<T> {
-            private Spinner spinner;
-            { this.spinner = Spinner.this; }
-
             @Override public void handle(final T event) {
                 // Going below min, for example 1 - 1 = 0 with min 1, is rejected by the text
                 // listener and the old value stays.
-                Integer numValue = this.spinner.getValue() - 1;
-                spinner.textField.setText(numValue.toString());
+                Integer numValue = getValue() - 1;
+                textField.setText(numValue.toString());
             }
         }
     }
